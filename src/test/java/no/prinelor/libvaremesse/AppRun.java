@@ -1,0 +1,114 @@
+package no.prinelor.libvaremesse;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import no.prinelor.libvaremesse.controllers.home.HomeScreenActivity;
+
+/**
+ * Runs the app as a visitor does, in Robolectric: from the launcher activity the manifest names,
+ * through the splash, to the home screen. Shared by Start and the tests.
+ */
+public final class AppRun {
+
+	private AppRun() {
+	}
+
+	/** Lets the main looper run everything due, and moves the clock on by the given time. */
+	public static void pass(Duration time) {
+		shadowOf(Looper.getMainLooper()).idleFor(time);
+	}
+
+	/** Runs the main looper until the condition holds or ten seconds of real time have passed. */
+	public static boolean idleUntil(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (condition.call()) {
+					return true;
+				}
+				Thread.sleep(10);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			return condition.call();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/**
+	 * Starts the activity the manifest marks MAIN / LAUNCHER. The host's media player is told that
+	 * every clip lasts half a second, as a device would find on decoding the raw files.
+	 */
+	public static Activity launch() throws ClassNotFoundException {
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			@Override
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(500, 0);
+			}
+		});
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
+		return Robolectric.buildActivity(launcher, main).setup().get();
+	}
+
+	/** Starts the activity that the given one asked for last, and brings it up. */
+	public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (next == null || !next.getComponent().getClassName().equals(expected.getName())) {
+			throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + next);
+		}
+		return Robolectric.buildActivity(expected, next).setup().get();
+	}
+
+	/** Launcher, splash controls, sound-then-proceed, 2 s, home screen. */
+	public static HomeScreenActivity startToHome() throws ClassNotFoundException {
+		Activity splash = launch();
+		pass(Duration.ofSeconds(2));
+		splash.findViewById(R.id.soundThenProceedButton).performClick();
+		pass(Duration.ofSeconds(2));
+		return follow(splash, HomeScreenActivity.class);
+	}
+
+	/** The texts of the shown text views, in layout order. */
+	public static List<String> shownTexts(View root) {
+		List<String> texts = new ArrayList<String>();
+		collect(root, texts);
+		return texts;
+	}
+
+	private static void collect(View v, List<String> texts) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			texts.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), texts);
+			}
+		}
+	}
+}
