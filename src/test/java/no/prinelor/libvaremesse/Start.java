@@ -6,6 +6,7 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +26,13 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		HomeScreenActivity home = AppRun.startToHome();
+		final HomeScreenActivity home = AppRun.startToHome();
+		AppRun.idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return home.findViewById(R.id.linearLayoutProgressRetreivingFairData).getVisibility() == View.GONE;
+			}
+		});
 		View screen = home.getWindow().getDecorView();
 		System.out.println("== Home screen ==");
 		for (String text : AppRun.shownTexts(screen)) {
