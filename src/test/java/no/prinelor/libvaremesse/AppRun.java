@@ -20,7 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import no.prinelor.libvaremesse.application.VaremesseApplication;
 import no.prinelor.libvaremesse.controllers.home.HomeScreenActivity;
+import no.prinelor.libvaremesse.models.data.Fair;
+import no.prinelor.libvaremesse.services.events.DataCallback;
 
 /**
  * Runs the app as a visitor does, in Robolectric: from the launcher activity the manifest names,
@@ -110,5 +113,35 @@ public final class AppRun {
 				collect(((ViewGroup) v).getChildAt(i), texts);
 			}
 		}
+	}
+
+	/** Records what a data callback is given. */
+	public static class Received<T> implements DataCallback<T> {
+		public T data;
+		public Object error;
+
+		@Override
+		public void onSuccess(T data) {
+			this.data = data;
+		}
+
+		@Override
+		public void onError(Object error) {
+			this.error = error;
+		}
+	}
+
+	/** The fair as the app's fair service gets it from the stand-in backend. */
+	public static Fair servedFair() {
+		final Received<Fair> received = new Received<Fair>();
+		VaremesseApplication.getFairService().getStandsAndExhibitorsList(received);
+		idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return received.data != null;
+			}
+		});
+		VaremesseApplication.getFairService().removeSubscriber(received);
+		return received.data;
 	}
 }
