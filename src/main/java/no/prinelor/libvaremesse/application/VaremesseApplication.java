@@ -23,6 +23,7 @@ import no.prinelor.libvaremesse.services.TicketService;
 import no.prinelor.libvaremesse.services.events.DataCallback;
 import no.prinelor.libvaremesse.util.BitmapLruCache;
 import no.prinelor.libvaremesse.util.CapabilityUtil;
+import no.prinelor.libvaremesse.util.EventData;
 import no.prinelor.libvaremesse.util.Roboto;
 
 import org.joda.time.DateTime;
@@ -57,7 +58,7 @@ public class VaremesseApplication extends Application implements VaremesseExcept
 	protected static Integer MAP_LAYER_OFFSET_X = -2;
 	protected static Integer MAP_LAYER_OFFSET_Y = -138;
 	protected static String mFairDataURL;
-	private static Map<String, String> eventUrl;
+	private static Map<String, String> eventUrl = EventData.getEventsURL();
 	private static Map<String, String> MAP_SPECIAL_STAND_TEXTS = new HashMap<String, String>();
 	private static RequestQueue volleyRequestQueue;
 	private static ImageLoader imageLoader;
