@@ -66,6 +66,8 @@ public class NewsListActivity extends BaseSherlockActivity {
 	}
 	
 	private void refreshDailyNews() {
+		if ( newsListAdapter != null ) newsListAdapter.clearItems();
+		fetchNewsFromTradeWinds();
 	}
 	
 	private void initializeViews() {		
