@@ -31,7 +31,7 @@ public class TicketService {
 
     public static final String UPDATE_ACCOUNT_URL = "https://www.delegia.com/app/customer/NorShipping/Changelink?ConfirmationButtonUrl=norshipping2015://";
     public static final String UPDATE_ACCOUNT_URL_STAGING = "https://www.delegia.com/app/attendee/new_registration.asp?ProjectId=5661&reglineNo=4&ReglineId=25649&ReglinePageNo=1&edit=off&clear=yes&ConfirmationButtonUrl=norshipping2015://";
-    public static final String REGISTER_NEW_USER_URL = "https://www.delegia.com/app/attendee/default.asp?pageId=36939&TemplateId=15327&ConfirmationButtonUrl=norshipping2015://";
+    public static final String REGISTER_NEW_USER_URL = "https://www.delegia.com/app/attendee/default.asp?pageId=36939&TemplateId=15327&ConfirmationButtonUrl=fairapp2015://";
     public static final String FORGOT_CREDENTIALS_URL = "https://www.delegia.com/app/attendee/default.asp?pageId=36555&TemplateId=15327";
     public static final String FETCH_TICKETS_URL = "https://www.delegia.com/app/customer/NorShipping/Tickets";
     public static final String CUSTOMER_TOKEN_URL = "https://www.delegia.com/app/customer/token";
