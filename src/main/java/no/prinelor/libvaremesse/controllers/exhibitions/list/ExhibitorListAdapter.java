@@ -183,6 +183,10 @@ public class ExhibitorListAdapter extends BaseExpandableListAdapter {
                 holder.companyLogo.setDefaultImageResId(R.drawable.placeholder_no_exhibitorlogo);
                 holder.companyLogo.setErrorImageResId(R.drawable.placeholder_no_exhibitorlogo);
                 holder.companyLogo.setImageUrl(imageUrl, VaremesseApplication.getImageLoader());
+            } else {
+                // Without a logo the placeholder shows, also in a row recycled from a stand with one.
+                holder.companyLogo.setDefaultImageResId(R.drawable.placeholder_no_exhibitorlogo);
+                holder.companyLogo.setImageUrl(null, VaremesseApplication.getImageLoader());
             }
         }
 
