@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -92,6 +95,19 @@ public final class AppRun {
 		splash.findViewById(R.id.soundThenProceedButton).performClick();
 		pass(Duration.ofSeconds(2));
 		return follow(splash, HomeScreenActivity.class);
+	}
+
+	/** A finger down and up on the view, as on a device: touch listeners and clicks both see it. */
+	public static void tap(View v) {
+		long now = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The view of a fragment placed in a layout, inside the frame support-v4 wraps it in. */
+	public static View fragmentView(FragmentActivity activity, int fragmentId) {
+		return ((ViewGroup) activity.getSupportFragmentManager().findFragmentById(fragmentId).getView()).getChildAt(0);
 	}
 
 	/** The texts of the shown text views, in layout order. */
