@@ -110,6 +110,16 @@ public final class AppRun {
 		return ((ViewGroup) activity.getSupportFragmentManager().findFragmentById(fragmentId).getView()).getChildAt(0);
 	}
 
+	/** Waits until the home screen has its fair: its progress bar is gone. */
+	public static void awaitFair(final HomeScreenActivity home) {
+		idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return home.findViewById(R.id.linearLayoutProgressRetreivingFairData).getVisibility() == View.GONE;
+			}
+		});
+	}
+
 	/** The texts of the shown text views, in layout order. */
 	public static List<String> shownTexts(View root) {
 		List<String> texts = new ArrayList<String>();

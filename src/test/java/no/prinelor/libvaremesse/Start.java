@@ -6,7 +6,6 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,13 +25,8 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		final HomeScreenActivity home = AppRun.startToHome();
-		AppRun.idleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return home.findViewById(R.id.linearLayoutProgressRetreivingFairData).getVisibility() == View.GONE;
-			}
-		});
+		HomeScreenActivity home = AppRun.startToHome();
+		AppRun.awaitFair(home);
 		View screen = home.getWindow().getDecorView();
 		System.out.println("== Home screen ==");
 		for (String text : AppRun.shownTexts(screen)) {

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,13 +21,8 @@ public class ImportantMessagesActivityTest {
 
 	@Test
 	public void theServedFairFillsTheHomeScreenAndItsMessagesAreReadFromTheirTile() throws Exception {
-		final HomeScreenActivity home = AppRun.startToHome();
-		AppRun.idleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return home.findViewById(R.id.linearLayoutProgressRetreivingFairData).getVisibility() == View.GONE;
-			}
-		});
+		HomeScreenActivity home = AppRun.startToHome();
+		AppRun.awaitFair(home);
 		assertEquals(View.VISIBLE, home.findViewById(R.id.relativeLayoutImportantMessageFragmentUnreadMessages).getVisibility());
 		assertEquals("2", ((TextView) home.findViewById(R.id.textViewImportantMessageUnreadMessagesCount)).getText().toString());
 
