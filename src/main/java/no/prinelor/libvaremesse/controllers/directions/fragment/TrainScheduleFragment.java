@@ -152,7 +152,8 @@ public class TrainScheduleFragment extends BaseFragment implements TrainSchedule
 
             @Override
             public void onError(Object error) {
-                // A departure error is only logged; the list stays as it was cleared.
+                // A departure error is logged and ends the loading; the list stays as it was cleared.
+                setRefreshingOslo(false);
                 Log.v("NSB","Error: "+error);
             }
         });
@@ -166,6 +167,7 @@ public class TrainScheduleFragment extends BaseFragment implements TrainSchedule
             }
             @Override
             public void onError(Object value) {
+                setRefreshingGardemoen(false);
                 Log.e("NSB","Error: "+value);
             }
         });
@@ -179,6 +181,7 @@ public class TrainScheduleFragment extends BaseFragment implements TrainSchedule
             }
             @Override
             public void onError(Object value) {
+                setRefreshingNational(false);
                 Log.e("NSB","Error: "+value);
             }
         });
