@@ -5,10 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import java.time.Duration;
@@ -42,9 +39,8 @@ public class NotesActivityTest {
 		notes.createOrUpdateNote(503L, "Västkust Navigation AB", "Charts");
 		notes.createOrUpdateNote(505L, "Elbe Hydraulik GmbH", "Pumps");
 		HomeScreenActivity home = AppRun.startToHome();
-		AppRun.servedFair();
-		View tile = home.getSupportFragmentManager().findFragmentById(R.id.homeNotesFragment).getView();
-		((ViewGroup) tile).getChildAt(0).performClick();
+		AppRun.awaitFair(home);
+		AppRun.fragmentView(home, R.id.homeNotesFragment).performClick();
 		list = AppRun.follow(home, NotesActivity.class);
 		rows = (ListView) list.findViewById(R.id.listViewNotesActivity);
 	}
@@ -57,10 +53,7 @@ public class NotesActivityTest {
 	public void listShowsEachNoteWithItsExhibitorAndItsButtonOpensTheDetail() {
 		assertEquals(Arrays.asList("Nordlys Marine AS", "Radar", "Västkust Navigation AB", "Charts",
 				"Elbe Hydraulik GmbH", "Pumps"), AppRun.shownTexts(rows));
-		View button = row(1, R.id.relativeLayoutNoteListButtonGoToExhibitor);
-		long now = SystemClock.uptimeMillis();
-		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+		AppRun.tap(row(1, R.id.relativeLayoutNoteListButtonGoToExhibitor));
 		ExhibitorDetailActivity detail = AppRun.follow(list, ExhibitorDetailActivity.class);
 		assertTrue(AppRun.shownTexts(detail.getWindow().getDecorView()).containsAll(
 				Arrays.asList("Västkust Navigation AB", "Charts")));

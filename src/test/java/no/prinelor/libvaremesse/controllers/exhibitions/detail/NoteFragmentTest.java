@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -51,8 +49,7 @@ public class NoteFragmentTest {
 	@Before
 	public void start() throws Exception {
 		restart();
-		AppRun.startToHome();
-		AppRun.servedFair();
+		AppRun.awaitFair(AppRun.startToHome());
 	}
 
 	/** Opens the detail the way the exhibitor list does. */
@@ -66,9 +63,7 @@ public class NoteFragmentTest {
 	/** Touches the note field, types, and leaves the contextual bar by its Done or Delete item. */
 	private static void write(long exhibitor, String text, String leaveBy) {
 		EditText field = open(exhibitor);
-		long now = SystemClock.uptimeMillis();
-		field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+		AppRun.tap(field);
 		field.setText(text);
 		assertTrue(click(field.getRootView(), leaveBy));
 	}
