@@ -16,8 +16,6 @@ import android.widget.ExpandableListView;
 import com.google.gson.Gson;
 
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -33,7 +31,6 @@ import no.prinelor.libvaremesse.controllers.home.HomeScreenActivity;
 import no.prinelor.libvaremesse.controllers.map.MapActivity;
 import no.prinelor.libvaremesse.exhibitornews.ExhibitorAbstractWebViewActivity;
 import no.prinelor.libvaremesse.models.data.ProgramDay;
-import no.prinelor.libvaremesse.util.EventData;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
@@ -41,9 +38,8 @@ public class EventsTest {
 	private static final String OPENING = "http://www.tradefair.example/en/nor-shipping/Opening-Conference-2015/";
 
 	@After
-	public void servedProgramAndPagesAgain() {
+	public void servedProgramAgain() {
 		VaremesseApplication.getFairService().setFair(null);
-		VaremesseApplication.setEventUrl(EventData.getEventsURL());
 	}
 
 	private static ExpandableListView openProgram() throws Exception {
@@ -155,9 +151,7 @@ public class EventsTest {
 		assertEquals(View.GONE, shown(talk, R.id.buttonConferencesAndActivitiesDetailReadMore));
 		assertTrue(readMore(talk).isHidden());
 
-		Map<String, String> byName = new HashMap<String, String>();
-		byName.put("Brazil@Nor-Shipping lunch", "http://brazil.example/");
-		VaremesseApplication.setEventUrl(byName);
+		VaremesseApplication.getEventUrl().put("Brazil@Nor-Shipping lunch", "http://brazil.example/");
 		EventDetailActivity lunch = detail(2);
 		assertEquals(View.GONE, shown(lunch, R.id.buttonConferencesAndActivitiesDetailReadMore));
 		assertFalse(readMore(lunch).isHidden());
