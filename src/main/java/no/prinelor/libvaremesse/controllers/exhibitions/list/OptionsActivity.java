@@ -26,6 +26,7 @@ import no.prinelor.libvaremesse.models.data.ProductCategory;
 import no.prinelor.libvaremesse.models.data.ProductToProductGroupString;
 import no.prinelor.libvaremesse.services.PreferencesService;
 import no.prinelor.libvaremesse.services.util.OrderExhibitors;
+import no.prinelor.libvaremesse.services.util.ProductGroupHackSwitch;
 import no.prinelor.libvaremesse.services.util.ProductGroupHelper;
 import no.prinelor.libvaremesse.util.LinearLayoutList;
 import no.prinelor.libvaremesse.util.OnLinearLayoutListItemClicked;
@@ -118,6 +119,11 @@ public class OptionsActivity extends SherlockFragmentActivity {
 			if(!productCategories.contains(productGroup)) {
 				productCategories.add(productGroup);
 			}
+		}
+		// With the switch on, the products standing in for groups are the categories to filter by,
+		// as the saved group is read back among them.
+		if (ProductGroupHackSwitch.isUsingDisguisedProductGroups()) {
+			productCategories = ProductGroupHackSwitch.getAllProductCategories();
 		}
 		
 		productCategoriesAsString = new ArrayList<String>();
