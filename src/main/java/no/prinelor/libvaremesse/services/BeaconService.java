@@ -81,9 +81,9 @@ public class BeaconService {
 
 
     /**
-     * On success the list is saved before images are cached and before the callback runs, so the
-     * callback can already read it through loadBeacons. Network errors are dropped and the
-     * callback is not called.
+     * On success the list is saved and the count listener told before images are cached and
+     * before the callback runs, so the callback can already read it through loadBeacons. Network
+     * errors are dropped and the callback is not called.
      */
     public void updateBeaconsFromNetwork(final Context ctx, final OnBeaconsFetched callback) {
         GsonRequest<FairBeacon[]> fairRequest = new GsonRequest<FairBeacon[]>
@@ -92,6 +92,7 @@ public class BeaconService {
                             @Override
                             public void onResponse(FairBeacon[] fairBeacons) {
                             saveBeacons(ctx, fairBeacons);
+                            notifyCountListener();
                             cacheImages(ctx, fairBeacons);
                             if (callback != null) callback.onFetched(fairBeacons);
 

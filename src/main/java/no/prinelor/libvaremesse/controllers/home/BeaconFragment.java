@@ -47,7 +47,8 @@ public class BeaconFragment extends BaseFragment implements BeaconService.Beacon
 	@Override
 	public void beaconCountsChanged() {
 		// The label is looked up through the activity, so this needs the view to be attached
-		// there.
+		// there; a tile whose home screen is gone is not updated.
+		if (getActivity() != null)
 		setLabel((TextView)getActivity().findViewById(R.id.beaconNotFoundCount));
 	}
 	
