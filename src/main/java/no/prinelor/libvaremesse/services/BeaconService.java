@@ -259,12 +259,17 @@ public class BeaconService {
         final String[] allowedContentTypes = new String[] { "image/png", "image/jpeg" };
         AsyncHttpClient client = new AsyncHttpClient();
         // Only png and jpeg responses reach onSuccess. Any other type or a failure leaves no file.
-        client.get(imageUrl, new BinaryHttpResponseHandler(allowedContentTypes) {
+        BinaryHttpResponseHandler saver = new BinaryHttpResponseHandler(allowedContentTypes) {
             @Override
             public void onSuccess(byte[] fileData) {
                 saveBinaryData(ctx, uniqueFilename, fileData);
             }
-        });
+        };
+        // The library's main-thread handler holds this one only weakly once the download ends, so
+        // a garbage collection before the main thread runs would drop the file: the download
+        // thread saves it itself.
+        saver.setUseSynchronousMode(true);
+        client.get(imageUrl, saver);
     }
 
     public void saveBinaryData(Context ctx, String uniqueFilename, byte[] data) {
