@@ -81,9 +81,9 @@ public class BeaconService {
 
 
     /**
-     * On success the list is saved before images are cached and before the callback runs, so the
-     * callback can already read it through loadBeacons. Network errors are dropped and the
-     * callback is not called.
+     * On success the list is saved and the count listener told before images are cached and
+     * before the callback runs, so the callback can already read it through loadBeacons. Network
+     * errors are dropped and the callback is not called.
      */
     public void updateBeaconsFromNetwork(final Context ctx, final OnBeaconsFetched callback) {
         GsonRequest<FairBeacon[]> fairRequest = new GsonRequest<FairBeacon[]>
@@ -92,6 +92,7 @@ public class BeaconService {
                             @Override
                             public void onResponse(FairBeacon[] fairBeacons) {
                             saveBeacons(ctx, fairBeacons);
+                            notifyCountListener();
                             cacheImages(ctx, fairBeacons);
                             if (callback != null) callback.onFetched(fairBeacons);
 
@@ -258,12 +259,17 @@ public class BeaconService {
         final String[] allowedContentTypes = new String[] { "image/png", "image/jpeg" };
         AsyncHttpClient client = new AsyncHttpClient();
         // Only png and jpeg responses reach onSuccess. Any other type or a failure leaves no file.
-        client.get(imageUrl, new BinaryHttpResponseHandler(allowedContentTypes) {
+        BinaryHttpResponseHandler saver = new BinaryHttpResponseHandler(allowedContentTypes) {
             @Override
             public void onSuccess(byte[] fileData) {
                 saveBinaryData(ctx, uniqueFilename, fileData);
             }
-        });
+        };
+        // The library's main-thread handler holds this one only weakly once the download ends, so
+        // a garbage collection before the main thread runs would drop the file: the download
+        // thread saves it itself.
+        saver.setUseSynchronousMode(true);
+        client.get(imageUrl, saver);
     }
 
     public void saveBinaryData(Context ctx, String uniqueFilename, byte[] data) {
