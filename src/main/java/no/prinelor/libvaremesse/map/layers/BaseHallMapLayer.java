@@ -104,8 +104,6 @@ public class BaseHallMapLayer extends BaseMapLayer {
 
         canvas.save();
 
-        canvas.scale(getCanvasScaleFactor(), getCanvasScaleFactor());
-
         // Center the image
         setCanvasTranslateX((getViewWidth() / 2.0f) - (getWidth() * getCanvasScaleFactor() / 2));
         // With those numbers: X is 540 - 540 = 0, and Y is 960 - 270 = 690, then halved below to
@@ -115,6 +113,8 @@ public class BaseHallMapLayer extends BaseMapLayer {
         setCanvasTranslateY(getCanvasTranslateY()/2);
 
         canvas.translate(getCanvasTranslateX(), getCanvasTranslateY());
+
+        canvas.scale(getCanvasScaleFactor(), getCanvasScaleFactor());
 
         canvas.drawPicture(baseHallMapAsPicture);
 
