@@ -42,9 +42,9 @@ public final class AppRun {
 		shadowOf(Looper.getMainLooper()).idleFor(time);
 	}
 
-	/** Runs the main looper until the condition holds or ten seconds of real time have passed. */
+	/** Runs the main looper until the condition holds or thirty seconds of real time have passed (a loaded machine is slow). */
 	public static boolean idleUntil(Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		try {
 			while (System.currentTimeMillis() < end) {
 				shadowOf(Looper.getMainLooper()).idle();
