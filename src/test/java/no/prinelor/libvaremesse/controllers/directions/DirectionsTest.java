@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import no.prinelor.libvaremesse.AppRun;
 import no.prinelor.libvaremesse.R;
 import no.prinelor.libvaremesse.application.VaremesseApplication;
+import no.prinelor.libvaremesse.controllers.directions.fragment.TrainScheduleFragment;
 import no.prinelor.libvaremesse.controllers.directions.from.DirectionsFromFairActivity;
 import no.prinelor.libvaremesse.controllers.directions.to.DirectionsToFairActivity;
 import no.prinelor.libvaremesse.models.data.Departure;
@@ -96,6 +97,18 @@ public class DirectionsTest {
 		}
 	}
 
+	/** Waits until no route of the schedule is loading: the refresh item is refused until then. */
+	private static void refresh(FragmentActivity schedule) {
+		final TrainScheduleFragment trains = (TrainScheduleFragment) schedule.getSupportFragmentManager().findFragmentById(R.id.trainScheduleFragment);
+		assertTrue(AppRun.idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !trains.isRefreshingOslo() && !trains.isRefreshingGardemoen() && !trains.isRefreshingNational();
+			}
+		}));
+		shadowOf(schedule).clickMenuItem(R.id.menuItemTrainScheduleRefresh);
+	}
+
 	private static void assertStaticMap(Activity directions) {
 		assertEquals(View.VISIBLE, directions.findViewById(R.id.fallBackStaticDirectionsMap).getVisibility());
 		assertEquals(View.GONE, directions.findViewById(R.id.liveDirectionsMapContainer).getVisibility());
@@ -140,7 +153,7 @@ public class DirectionsTest {
 		assertEquals(View.GONE, schedule.findViewById(R.id.nationalLayout).getVisibility());
 		assertDepartures(rows(schedule, R.id.listViewDirectionsToOrFromOsloS), "Lillehammer|Eidsvoll|Lillestrøm");
 		assertDepartures(rows(schedule, R.id.listViewDirectionsToOrFromGardermoen), "Drammen|Kongsberg");
-		shadowOf(schedule).clickMenuItem(R.id.menuItemTrainScheduleRefresh);
+		refresh(schedule);
 		assertEquals(View.VISIBLE, schedule.findViewById(R.id.progressBarDirectionsRetrievingOslo).getVisibility());
 		assertDepartures(rows(schedule, R.id.listViewDirectionsToOrFromOsloS), "Lillehammer|Eidsvoll|Lillestrøm");
 		assertEquals(View.GONE, schedule.findViewById(R.id.progressBarDirectionsRetrievingOslo).getVisibility());
@@ -173,7 +186,7 @@ public class DirectionsTest {
 			}
 		});
 		try {
-			shadowOf(schedule).clickMenuItem(R.id.menuItemTrainScheduleRefresh);
+			refresh(schedule);
 			assertTrue(AppRun.idleUntil(new Callable<Boolean>() {
 				@Override
 				public Boolean call() {
@@ -186,7 +199,7 @@ public class DirectionsTest {
 			ProxySelector.setDefault(direct);
 			down.stop(0);
 		}
-		shadowOf(schedule).clickMenuItem(R.id.menuItemTrainScheduleRefresh);
+		refresh(schedule);
 		assertDepartures(rows(schedule, R.id.listViewDirectionsToOrFromGardermoen), "Drammen|Kongsberg");
 	}
 
