@@ -54,7 +54,7 @@ public class BeaconServiceTest {
 
 	/** Waits up to 30 s (the machine may be busy) for the condition. */
 	public static void await(Callable<Boolean> condition) {
-		assertTrue(AppRun.idleUntil(condition) || AppRun.idleUntil(condition) || AppRun.idleUntil(condition));
+		assertTrue(AppRun.idleUntil(condition));
 	}
 
 	/** Waits until the beacon list and, when asked, its images are saved. */

@@ -10,10 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 
 import java.lang.reflect.Field;
@@ -48,11 +46,6 @@ public class GridPicturedGalleryActivityTest {
 		for (int a : actions) {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t, a, 1, 1, 0));
 		}
-	}
-
-	/** The view a fragment of the activity's layout inflated (inside support-v4's wrapper). */
-	public static View fragmentView(FragmentActivity a, int id) {
-		return ((ViewGroup) a.getSupportFragmentManager().findFragmentById(id).getView()).getChildAt(0);
 	}
 
 	/** Waits until both picture lists of the start have arrived from the backend. */
@@ -107,7 +100,7 @@ public class GridPicturedGalleryActivityTest {
 	public void pictureTileShowsThumbnailsAndTappedPictureFullscreenUntilTouched() throws Exception {
 		HomeScreenActivity home = AppRun.startToHome();
 		picturesServed();
-		touch(fragmentView(home, R.id.homePictureGalleryFragment), ACTION_DOWN, ACTION_UP);
+		touch(AppRun.fragmentView(home, R.id.homePictureGalleryFragment), ACTION_DOWN, ACTION_UP);
 		GridPicturedGalleryActivity g = AppRun.follow(home, GridPicturedGalleryActivity.class);
 		assertEquals(Arrays.asList(PICS + "a1-thumb.png", PICS + "a2-thumb.png", PICS + "a3-thumb.png"), cells(g));
 
@@ -152,7 +145,7 @@ public class GridPicturedGalleryActivityTest {
 		VaremesseApplication.disableInstagramGallery();
 		VaremesseApplication.disableInstagramCompetition();
 		HomeScreenActivity home = AppRun.startToHome();
-		assertEquals(View.GONE, ((View) fragmentView(home, R.id.homePictureGalleryFragment).getParent()).getVisibility());
-		assertEquals(View.GONE, ((View) fragmentView(home, R.id.homeVisitorFavoriteFragment).getParent()).getVisibility());
+		assertEquals(View.GONE, ((View) AppRun.fragmentView(home, R.id.homePictureGalleryFragment).getParent()).getVisibility());
+		assertEquals(View.GONE, ((View) AppRun.fragmentView(home, R.id.homeVisitorFavoriteFragment).getParent()).getVisibility());
 	}
 }

@@ -3,7 +3,6 @@ package no.prinelor.libvaremesse.controllers.visitorfavorite;
 import static android.view.MotionEvent.ACTION_DOWN;
 import static android.view.MotionEvent.ACTION_UP;
 import static no.prinelor.libvaremesse.controllers.picturegallery.GridPicturedGalleryActivityTest.PICS;
-import static no.prinelor.libvaremesse.controllers.picturegallery.GridPicturedGalleryActivityTest.fragmentView;
 import static no.prinelor.libvaremesse.controllers.picturegallery.GridPicturedGalleryActivityTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -63,7 +62,7 @@ public class VisitorFavoriteActivityTest {
 	@Test
 	public void favoriteTileTakesAPictureAndSharesItToInstagram() throws Exception {
 		HomeScreenActivity home = AppRun.startToHome();
-		touch(fragmentView(home, R.id.homeVisitorFavoriteFragment), ACTION_DOWN, ACTION_UP);
+		touch(AppRun.fragmentView(home, R.id.homeVisitorFavoriteFragment), ACTION_DOWN, ACTION_UP);
 		VisitorFavoriteActivity fav = AppRun.follow(home, VisitorFavoriteActivity.class);
 		installInstagram(fav);
 		// The host's media store keeps what is written to the first inserted image here.
@@ -116,7 +115,7 @@ public class VisitorFavoriteActivityTest {
 	public void othersHaveVotedOpensTheCompetitionGallery() {
 		GridPicturedGalleryActivityTest.picturesServed();
 		VisitorFavoriteActivity fav = favorite();
-		touch(fragmentView(fav, R.id.othersHaveVotedFragment), ACTION_DOWN);
+		touch(AppRun.fragmentView(fav, R.id.othersHaveVotedFragment), ACTION_DOWN);
 		GridPicturedGalleryActivity gallery = AppRun.follow(fav, GridPicturedGalleryActivity.class);
 		assertEquals(Arrays.asList(PICS + "c1-thumb.png", PICS + "c2-thumb.png"), GridPicturedGalleryActivityTest.cells(gallery));
 	}
