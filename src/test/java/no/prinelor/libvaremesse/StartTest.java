@@ -64,6 +64,13 @@ public class StartTest {
 	}
 
 	@Test
+	@Config(qualifiers = "no")
+	public void countdownStaysNorwegianForNo() throws Exception {
+		fairInTenDays();
+		assertEquals("10\nDAGER\nIGJEN", banner(AppRun.startToHome()));
+	}
+
+	@Test
 	public void splashShowsControlsAfterTwoSecondsAndPlaysTheVideo() throws Exception {
 		Activity splash = AppRun.launch();
 		View controls = splash.findViewById(R.id.splash_controls);

@@ -97,7 +97,7 @@ public class DateHelper {
      * Builds the countdown text. If now is before start with its hour set to 0, the day count is
      * rounded up: 3 full days plus 2 hours shows "4 dager". On the start day, more than 60 minutes
      * shows whole hours (90 min gives "1 time"); otherwise it shows minutes. After end, it shows
-     * the length of the year following start (365 or 366), not the time from now. A now exactly
+     * the whole days from now to the start one year later. A now exactly
      * equal to start or end gets "Velkommen!".
      */
     public static String dynamicCounter(DateTime now, DateTime start, DateTime end){
@@ -136,7 +136,7 @@ public class DateHelper {
             // Day 1 is the start day.
             text = "Dag\n" + (daysSinceStart.getStandardDays() + 1);
         }else if(now.isAfter(end)){
-            Duration daysTillNextStart = new Duration(start.getMillis(), start.plusYears(1).getMillis());
+            Duration daysTillNextStart = new Duration(now.getMillis(), start.plusYears(1).getMillis());
             text = daysTillNextStart.getStandardDays() + "\ndager\nigjen";
         }else{
             text = "Velkommen!";

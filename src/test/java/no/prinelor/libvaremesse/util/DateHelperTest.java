@@ -35,7 +35,8 @@ public class DateHelperTest {
 	public void duringAndAfterTheFair() {
 		assertEquals("Dag\n1", counter(START.plusHours(2)));
 		assertEquals("Dag\n3", counter(END.minusHours(1)));
-		assertEquals("365\ndager\nigjen", counter(END.plusDays(1)));
+		// From 19 November 2026 17:00 to 16 November 2027 10:00: 361 days and 17 hours.
+		assertEquals("361\ndager\nigjen", counter(END.plusDays(1)));
 		assertEquals("Velkommen!", counter(START));
 	}
 }

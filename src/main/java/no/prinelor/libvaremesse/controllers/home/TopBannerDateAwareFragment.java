@@ -39,7 +39,7 @@ public class TopBannerDateAwareFragment extends BaseFragment {
 		// The counter comes in Norwegian words, and for other languages each word is swapped in
 		// place. Longer forms go before their stems, so "dager" is handled before "dag" and
 		// "timer" before "time". Otherwise "dager" would become "dayer".
-		if (!currentLanguage.equals("nb") && !currentLanguage.equals("nb")) {
+		if (!currentLanguage.equals("nb") && !currentLanguage.equals("no")) {
 			dateCounterContent = dateCounterContent.replace("Dag", "Day").replace("dager", "days").replace("dag", "day")
 					.replace("timer", "hours").replace("time", "hour").replace("minutter", "minutes")
 					.replace("minutt", "minute").replace("igjen", "left");
