@@ -4,12 +4,16 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.ImageLoader;
+
 import no.prinelor.libvaremesse.R;
+import no.prinelor.libvaremesse.application.VaremesseApplication;
 import no.prinelor.libvaremesse.controllers.BaseSherlockActivity;
 import no.prinelor.libvaremesse.models.data.NewsItem;
 import no.prinelor.libvaremesse.util.Roboto;
@@ -62,6 +66,10 @@ public class NewsDetailActivity extends BaseSherlockActivity {
 	}
 	
 	private void retrieveImage() {
+		String imageUrl = getCurrentNewsItem().getImageUrl();
+		if (!TextUtils.isEmpty(imageUrl)) {
+			VaremesseApplication.getImageLoader().get(imageUrl, ImageLoader.getImageListener(imageDailyNewsDetailImage, 0, 0));
+		}
 	}
 	
 	/**

@@ -85,6 +85,10 @@ public class NewsItem {
         this.body = body;
     }
 
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
     public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
     }

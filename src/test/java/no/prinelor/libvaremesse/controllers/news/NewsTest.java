@@ -1,15 +1,20 @@
 package no.prinelor.libvaremesse.controllers.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -59,5 +64,20 @@ public class NewsTest {
 		assertEquals(Arrays.asList("Arctic route sees record traffic", "More ships than ever took the northern route this year.",
 				"Ice charts helped owners plan earlier voyages.\n\n"), AppRun.shownTexts(detail.findViewById(android.R.id.content)).subList(0, 3));
 		assertTrue(body.getMovementMethod() instanceof LinkMovementMethod);
+		final ImageView picture = (ImageView) detail.findViewById(R.id.imageDailyNewsDetailImage);
+		assertTrue(AppRun.idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				AppRun.pass(Duration.ofMillis(100)); // the image loader's batch delay
+				Drawable d = picture.getDrawable();
+				return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 120;
+			}
+		}));
+
+		// "Hamburg yard wins crane contract" has no media:content.
+		list.performItemClick(null, 2, 0);
+		NewsDetailActivity withoutPicture = AppRun.follow(news, NewsDetailActivity.class);
+		AppRun.pass(Duration.ofSeconds(1));
+		assertNull(((ImageView) withoutPicture.findViewById(R.id.imageDailyNewsDetailImage)).getDrawable());
 	}
 }
