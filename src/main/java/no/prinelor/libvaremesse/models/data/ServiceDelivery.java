@@ -1,5 +1,6 @@
 package no.prinelor.libvaremesse.models.data;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.simpleframework.xml.ElementList;
@@ -11,7 +12,7 @@ import org.simpleframework.xml.Root;
 @Root(name = "ServiceDelivery", strict = false)
 public class ServiceDelivery {
     @ElementList(entry = "RouteAlternatives", inline = true, required = false)
-    private List<Departure> departures;
+    private List<Departure> departures = new ArrayList<Departure>();
 
     public List<Departure> getDepartures() {
         return departures;

@@ -159,22 +159,12 @@ public class DirectionsTest {
 		assertEquals(View.GONE, schedule.findViewById(R.id.progressBarDirectionsRetrievingOslo).getVisibility());
 	}
 
-	/** The planner answers 503 through a proxy for one refresh; the next refresh loads again. */
-	@Test
-	public void refreshWorksAgainAfterThePlannerFailed() throws Exception {
-		final DirectionsToFairActivity schedule = openSchedule(R.id.directionsToFairFragment, DirectionsToFairActivity.class);
-		rows(schedule, R.id.listViewDirectionsToOrFromGardermoen);
-		HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		down.createContext("/", new HttpHandler() {
-			@Override
-			public void handle(HttpExchange exchange) throws IOException {
-				exchange.sendResponseHeaders(503, -1);
-				exchange.close();
-			}
-		});
-		down.start();
-		final Proxy proxy = new Proxy(Proxy.Type.HTTP, down.getAddress());
-		ProxySelector direct = ProxySelector.getDefault();
+	/** Sends every request of the app through a proxy on this machine that answers with the handler. */
+	private static HttpServer proxyAll(HttpHandler handler) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", handler);
+		server.start();
+		final Proxy proxy = new Proxy(Proxy.Type.HTTP, server.getAddress());
 		ProxySelector.setDefault(new ProxySelector() {
 			@Override
 			public List<Proxy> select(URI uri) {
@@ -183,6 +173,22 @@ public class DirectionsTest {
 
 			@Override
 			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		return server;
+	}
+
+	/** The planner answers 503 through a proxy for one refresh; the next refresh loads again. */
+	@Test
+	public void refreshWorksAgainAfterThePlannerFailed() throws Exception {
+		final DirectionsToFairActivity schedule = openSchedule(R.id.directionsToFairFragment, DirectionsToFairActivity.class);
+		rows(schedule, R.id.listViewDirectionsToOrFromGardermoen);
+		ProxySelector direct = ProxySelector.getDefault();
+		HttpServer down = proxyAll(new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				exchange.sendResponseHeaders(503, -1);
+				exchange.close();
 			}
 		});
 		try {
@@ -201,6 +207,44 @@ public class DirectionsTest {
 		}
 		refresh(schedule);
 		assertDepartures(rows(schedule, R.id.listViewDirectionsToOrFromGardermoen), "Drammen|Kongsberg");
+	}
+
+	/**
+	 * On a refresh the planner has no departure left from the airport: its reply holds no
+	 * RouteAlternatives. Other requests pass on to the stand-in.
+	 */
+	@Test
+	public void aRouteWithNoDeparturesLeftShowsNoRowsWhileTheOthersList() throws Exception {
+		DirectionsToFairActivity schedule = openSchedule(R.id.directionsToFairFragment, DirectionsToFairActivity.class);
+		ProxySelector direct = ProxySelector.getDefault();
+		HttpServer planner = proxyAll(new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				URI uri = exchange.getRequestURI();
+				byte[] reply = uri.getRawQuery().contains("FromStopPointName=Oslo+Lufthavn")
+						? "<Siri version=\"1.0\"><ServiceDelivery>\n</ServiceDelivery></Siri>".getBytes("ISO-8859-1")
+						: uri.toURL().openConnection(Proxy.NO_PROXY).getInputStream().readAllBytes();
+				exchange.sendResponseHeaders(200, reply.length);
+				exchange.getResponseBody().write(reply);
+				exchange.close();
+			}
+		});
+		try {
+			refresh(schedule);
+			assertDepartures(rows(schedule, R.id.listViewDirectionsToOrFromOsloS), "Lillehammer|Eidsvoll|Lillestrøm");
+			final TrainScheduleFragment trains = (TrainScheduleFragment) schedule.getSupportFragmentManager().findFragmentById(R.id.trainScheduleFragment);
+			assertTrue(AppRun.idleUntil(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return !trains.isRefreshingGardemoen();
+				}
+			}));
+			assertEquals(View.GONE, schedule.findViewById(R.id.progressBarDirectionsRetrievingGardemoen).getVisibility());
+			assertEquals(0, ((ViewGroup) schedule.findViewById(R.id.listViewDirectionsToOrFromGardermoen)).getChildCount());
+		} finally {
+			ProxySelector.setDefault(direct);
+			planner.stop(0);
+		}
 	}
 
 	@Test
