@@ -91,7 +91,7 @@ public class HallIconMapLayer extends BaseMapLayer {
 		// every zoom.
 		for (Symbol symbol : symbolList.getSymbols()) {
 			//Scaling is applied to the coordinates here
-			float left = symbol.getX1() * getReferenceMapLayer().getCanvasScaleFactor();
+			float left = (symbol.getX1() + xOffSet) * getReferenceMapLayer().getCanvasScaleFactor();
 			float top  = (symbol.getY1() + yOffSet) * getReferenceMapLayer().getCanvasScaleFactor();
 
 			Bitmap mapWithSymbols = getBitmapDrawableForSymbol(symbol.getText());

@@ -2,6 +2,8 @@ package no.prinelor.libvaremesse.models.data;
 
 import com.google.gson.annotations.SerializedName;
 
+import no.prinelor.libvaremesse.application.VaremesseApplication;
+
 public class ProductGroup implements ProductCategory {
     @SerializedName("id")
     private Long id;
@@ -13,6 +15,9 @@ public class ProductGroup implements ProductCategory {
     }
 
     public String getName() {
+        if (VaremesseApplication.shouldRemoveProductGroupPrefix() && name.startsWith(VaremesseApplication.getProductGroupPrefixToRemove())) {
+            return name.substring(VaremesseApplication.getProductGroupPrefixToRemove().length());
+        }
         return name;
     }
 

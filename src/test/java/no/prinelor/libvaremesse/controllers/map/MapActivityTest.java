@@ -64,6 +64,7 @@ public class MapActivityTest {
 		prefs.setMapOptionsPointOfInterest(0);
 		prefs.setShouldShowFavorites(true);
 		prefs.deleteFavoriteExhibitor(505L);
+		VaremesseApplication.setMapLayerOffsetX(-2);
 		List<Stand> stands = VaremesseApplication.getFairService().getFair().getStands();
 		stands.subList(7, stands.size()).clear();
 	}
@@ -170,6 +171,16 @@ public class MapActivityTest {
 		assertEquals(MARKER, colour(screen, map, 180, 835, 0, -16));
 		assertEquals(HALL_B_ICON, colour(screen, map, 326, 440, 24, 16));
 		assertEquals(0xE53935, colour(screen, map, 994, 1056, 7, 10));
+	}
+
+	@Test
+	@Config(qualifiers = "w800dp-h600dp")
+	public void hallIconsMoveByTheXOffsetAsTheOtherLayersDo() throws Exception {
+		VaremesseApplication.setMapLayerOffsetX(98);
+		MapActivity map = openMapFromEvent();
+		Bitmap screen = draw(map);
+		assertEquals(HALL_B_ICON, colour(screen, map, 426, 440, 24, 16));
+		assertEquals(HALL, colour(screen, map, 326, 440, 1, 16));
 	}
 
 	@Test

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import no.prinelor.libvaremesse.AppRun;
 import no.prinelor.libvaremesse.R;
+import no.prinelor.libvaremesse.application.VaremesseApplication;
 import no.prinelor.libvaremesse.services.PreferencesService;
 import no.prinelor.libvaremesse.services.util.OrderExhibitors;
 import no.prinelor.libvaremesse.util.LinearLayoutList;
@@ -178,5 +179,20 @@ public class ExhibitorListActivityTest {
 		assertEquals("B|B-14|Nordlys Marine AS|Norway, Lillestrøm|NAVIGATION/SAFETY EQUIPMENT/|B-20|Fjordbris Propulsion AS|Norway, Oslo|PROPULSION/"
 				+ "|C|C-03|Västkust Navigation AB|Sweden, Göteborg|NAVIGATION/|C-11|Skärgård Safety AB|Sweden, Stockholm|SAFETY EQUIPMENT/|C-14|Arctic Rope AS|Norway, Tromsø|DECK MACHINERY/"
 				+ "|D|D-07|Elbe Hydraulik GmbH|Germany, Hamburg|DECK MACHINERY/PROPULSION/|D-12|Kieler Deck Systems GmbH|Germany, Kiel|DECK MACHINERY/", shown(list));
+	}
+
+	@Test
+	public void aProductGroupPrefixToRemoveIsDroppedFromRowsOptionsAndSubtitle() {
+		VaremesseApplication.setProductGroupPrefixToRemove("Deck ");
+		try {
+			ExhibitorListActivity list = open(null);
+			assertTrue(shown(list).contains("|Elbe Hydraulik GmbH|Germany, Hamburg|PROPULSION/MACHINERY/"));
+			Intent result = options(list, 0, "machinery");
+			assertEquals("Show all*|Navigation|Propulsion|Safety equipment|machinery|", result.getStringExtra("offered"));
+			assertEquals(14L, result.getLongExtra("filteringProductGroup", 0));
+			assertEquals("machinery", list.getSupportActionBar().getSubtitle());
+		} finally {
+			VaremesseApplication.setProductGroupPrefixToRemove("");
+		}
 	}
 }
