@@ -16,6 +16,7 @@ import java.util.List;
 
 import no.prinelor.libvaremesse.R;
 import no.prinelor.libvaremesse.application.VaremesseApplication;
+import no.prinelor.libvaremesse.models.FavoriteExhibitor;
 import no.prinelor.libvaremesse.models.data.Contact;
 import no.prinelor.libvaremesse.models.data.Country;
 import no.prinelor.libvaremesse.models.data.Stand;
@@ -106,7 +107,7 @@ public class TopDescriptionFragment extends Fragment {
 
     public void refreshFavoriteMarking() {
         PreferencesService ps = PreferencesService.getInstance(getActivity().getApplicationContext());
-        ps.getFavoriteExhibitorById(exhibitor.getExhibitorId());
-        exhibitorFavoriteMarked.setVisibility(View.INVISIBLE);
+        FavoriteExhibitor favorite = ps.getFavoriteExhibitorById(exhibitor.getExhibitorId());
+        exhibitorFavoriteMarked.setVisibility(favorite != null ? View.VISIBLE : View.INVISIBLE);
     }
 }

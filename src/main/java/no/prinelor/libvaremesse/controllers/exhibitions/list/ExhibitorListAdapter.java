@@ -162,6 +162,8 @@ public class ExhibitorListAdapter extends BaseExpandableListAdapter {
                 Country country = VaremesseApplication.getFairService().getCountryById(
                     contact.getCountryId());
                 holder.location.setText(country.getEnglishName() + ", " + contact.getCity());
+            } else {
+                holder.location.setText("");
             }
 
             holder.standNumber.setText(item.getStandNumber());

@@ -57,22 +57,19 @@ public class OptionsActivity extends SherlockFragmentActivity {
 		
 	    preferencesService = PreferencesService.getInstance(this.getApplicationContext());
 		
-	    if (savedInstanceState == null) {
-			
-	        getSupportActionBar().setDisplayShowHomeEnabled(false);
-	        
-	        radioGroupFilterCategory = (RadioGroup) findViewById(R.id.radioGroupFilterCategory);
-			linearLayoutListOptionsListOrdering = (LinearLayoutList) findViewById(R.id.linearLayoutListOptionsListOrdering);
-			
-			TextView sortByTextView = (TextView) findViewById(R.id.sortByTextView);
-			sortByTextView.setTypeface(Roboto.medium());
-			
-			TextView filterByCategoryTextView = (TextView) findViewById(R.id.filterByCategoryTextView);
-			filterByCategoryTextView.setTypeface(Roboto.medium());
+	    getSupportActionBar().setDisplayShowHomeEnabled(false);
+	    
+	    radioGroupFilterCategory = (RadioGroup) findViewById(R.id.radioGroupFilterCategory);
+		linearLayoutListOptionsListOrdering = (LinearLayoutList) findViewById(R.id.linearLayoutListOptionsListOrdering);
+		
+		TextView sortByTextView = (TextView) findViewById(R.id.sortByTextView);
+		sortByTextView.setTypeface(Roboto.medium());
+		
+		TextView filterByCategoryTextView = (TextView) findViewById(R.id.filterByCategoryTextView);
+		filterByCategoryTextView.setTypeface(Roboto.medium());
 	
-			initializeSortingOptions();
-			initializeProductGroupOptions();
-		}
+		initializeSortingOptions();
+		initializeProductGroupOptions();
     }
 	
     

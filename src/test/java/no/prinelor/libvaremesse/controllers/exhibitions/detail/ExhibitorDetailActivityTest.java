@@ -127,6 +127,7 @@ public class ExhibitorDetailActivityTest {
 	public void favouriteItemTogglesStoredFavouriteItsIconTheTabAndTheRowMark() {
 		ExhibitorDetailActivity detail = detail(ExhibitorListActivityTest.open(null), "Elbe Hydraulik GmbH");
 		assertEquals(R.drawable.icon_favorite_unselected_actionbar, favouriteIcon(detail));
+		assertEquals(View.INVISIBLE, detail.findViewById(R.id.exhibitorFavoriteMarked).getVisibility());
 		favouriteItem(detail).performClick();
 		assertEquals(R.drawable.icon_favorite_selected_actionbar, favouriteIcon(detail));
 		assertEquals("D-07", prefs().getFavoriteExhibitorById(505L).getStandNumber());
@@ -137,6 +138,7 @@ public class ExhibitorDetailActivityTest {
 		list.getSupportActionBar().setSelectedNavigationItem(1);
 		AppRun.pass(Duration.ofMillis(10));
 		assertEquals("E|D-07|Elbe Hydraulik GmbH|Germany, Hamburg|DECK MACHINERY/PROPULSION/", ExhibitorListActivityTest.shown(list));
+		assertEquals(View.VISIBLE, detail(list, "Elbe Hydraulik GmbH").findViewById(R.id.exhibitorFavoriteMarked).getVisibility());
 
 		favouriteItem(detail).performClick();
 		assertEquals(R.drawable.icon_favorite_unselected_actionbar, favouriteIcon(detail));

@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -104,6 +106,20 @@ public class ExhibitorListActivityTest {
 		assertEquals(R.drawable.placeholder_no_exhibitorlogo, shadowOf(logo(list, "Fjordbris Propulsion AS").getDrawable()).getCreatedFromResId());
 	}
 
+	@Test
+	@Config(qualifiers = "h480dp")
+	public void rowsScrolledInShowThePlaceholderWhereTheirStandHasNoLogo() {
+		ExhibitorListActivity list = open(null);
+		assertTrue(showsServedLogo(logo(list, "Arctic Rope AS")));
+		ExpandableListView lv = (ExpandableListView) list.findViewById(R.id.exhibitorListView);
+		// Arctic Rope's row scrolls out and comes back for one of the two stands without a logo
+		lv.scrollListBy(lv.getHeight());
+		AppRun.pass(Duration.ofMillis(10));
+		for (String name : new String[] {"Fjordbris Propulsion AS", "Kieler Deck Systems GmbH"}) {
+			assertEquals(R.drawable.placeholder_no_exhibitorlogo, shadowOf(logo(list, name).getDrawable()).getCreatedFromResId());
+		}
+	}
+
 	private static void search(ExhibitorListActivity list, String query) {
 		list.mSearchMenuItem.expandActionView();
 		((SearchView) list.mSearchMenuItem.getActionView()).setQuery(query, true);
@@ -131,12 +147,15 @@ public class ExhibitorListActivityTest {
 		shadowOf(list).clickMenuItem(3);
 		ShadowActivity.IntentForResult asked = shadowOf(list).getNextStartedActivityForResult();
 		assertEquals(ExhibitorListActivity.SORT_COMPLETED_REQUEST_CODE, asked.requestCode);
-		OptionsActivity options = Robolectric.buildActivity(OptionsActivity.class, asked.intent).setup().get();
-		LinearLayoutList orderings = (LinearLayoutList) options.findViewById(R.id.linearLayoutListOptionsListOrdering);
+		ActivityController<OptionsActivity> shown = Robolectric.buildActivity(OptionsActivity.class, asked.intent).setup();
+		LinearLayoutList orderings = (LinearLayoutList) shown.get().findViewById(R.id.linearLayoutListOptionsListOrdering);
 		int checkedOrdering = -1;
 		for (int i = 0; i < orderings.getChildCount(); i++) {
 			checkedOrdering = ((RadioButton) orderings.getChildAt(i).findViewById(R.id.radioButtonRadioButtonListItem)).isChecked() ? i : checkedOrdering;
 		}
+		// turned once, as a rotation recreates it
+		OptionsActivity options = shown.recreate().get();
+		orderings = (LinearLayoutList) options.findViewById(R.id.linearLayoutListOptionsListOrdering);
 		orderings.getChildAt(orderingRow).findViewById(R.id.radioButtonRadioButtonListItem).performClick();
 		RadioGroup groups = (RadioGroup) options.findViewById(R.id.radioGroupFilterCategory);
 		StringBuilder offered = new StringBuilder();

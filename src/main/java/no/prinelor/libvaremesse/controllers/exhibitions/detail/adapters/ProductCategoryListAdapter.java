@@ -38,6 +38,18 @@ public class ProductCategoryListAdapter extends BaseAdapter {
         return index;
     }
 
+    /** Top, middle, bottom and only rows have their own layouts, so a recycled row keeps its kind. */
+    @Override
+    public int getViewTypeCount() {
+        return 4;
+    }
+
+    @Override
+    public int getItemViewType(int index) {
+        int listItemsCount = getCount() - 1;
+        return listItemsCount == 0 ? 0 : index == 0 ? 1 : index == listItemsCount ? 2 : 3;
+    }
+
     @Override
     public View getView(int index, View view, ViewGroup parent) {
 
