@@ -69,6 +69,8 @@ public class MapActivity extends BaseFragmentActivity {
      */
     private static final String INTENT_WHERE_AM_I = "whereAmI";
 
+    private static final String SEARCH_RESULTS = "searchResults";
+
     private static final Integer MENU_SEARCH_ID = 1;
     private static final Integer MENU_OPTIONS_ID = 2;
     /**
@@ -240,7 +242,8 @@ public class MapActivity extends BaseFragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == INTENT_OPTIONS_REQUEST_CODE) {
+        // Before the layers exist there is nothing to change: initializeLayers reads the options.
+        if (requestCode == INTENT_OPTIONS_REQUEST_CODE && iconsMapLayer != null) {
             changeDisplayOptions();
         }
     }
@@ -321,8 +324,8 @@ public class MapActivity extends BaseFragmentActivity {
 
             @Override
             public boolean onQueryTextChange(String query) {
-                // Every non-empty change pushes another results fragment and back-stack entry.
-                // Clearing the text pushes nothing.
+                // Every non-empty change replaces the results; one back-stack entry holds them.
+                // Clearing the text changes nothing.
                 if (query.length() > 0) {
                     searchFor(query);
                 }
@@ -359,6 +362,8 @@ public class MapActivity extends BaseFragmentActivity {
             public void run() {
                 // Replace the current content with the search results.
                 FragmentManager fragmentManager = getSupportFragmentManager();
+                // Earlier results go first, so closing the search pops back to the map.
+                fragmentManager.popBackStackImmediate(SEARCH_RESULTS, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 FragmentTransaction ft = fragmentManager.beginTransaction();
 
                 ContentListFragment exhibitorList = new ContentListFragment();
@@ -373,7 +378,7 @@ public class MapActivity extends BaseFragmentActivity {
                 ft.replace(android.R.id.content, exhibitorList);
 
                 // Add replaced fragment into the stack.
-                ft.addToBackStack(null);
+                ft.addToBackStack(SEARCH_RESULTS);
                 ft.commit();
 
                 setSupportProgressBarIndeterminateVisibility(false);

@@ -31,16 +31,14 @@ public class MapOptionsActivity extends SherlockFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.map_options_activity);
         
-        // Groups are bound and set from preferences only on first creation. After recreation the
-        // buttons keep their restored checked state.
-        if (savedInstanceState == null) {
-            getSupportActionBar().setDisplayShowHomeEnabled(false);
-            
-            mapOptionsActivityRadioGroupPointsOfInterest = (RadioGroup) findViewById(R.id.mapOptionsActivityRadioGroupPointsOfInterest);
-            
-            initializePointOfInterest();
-            initializeShowFavorites();
-        }
+        // Groups are bound and set from preferences on every creation. After recreation the
+        // buttons then take their restored checked state.
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        
+        mapOptionsActivityRadioGroupPointsOfInterest = (RadioGroup) findViewById(R.id.mapOptionsActivityRadioGroupPointsOfInterest);
+        
+        initializePointOfInterest();
+        initializeShowFavorites();
     }
     
     private void initializePointOfInterest() {

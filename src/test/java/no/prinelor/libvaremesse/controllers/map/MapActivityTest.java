@@ -31,8 +31,10 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -225,7 +227,10 @@ public class MapActivityTest {
 		ArrayList<View> item = new ArrayList<View>();
 		map.getWindow().getDecorView().findViewsWithText(item, map.getString(R.string.menu_search), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
 		item.get(0).performClick();
-		((TextView) map.findViewById(R.id.abs__search_src_text)).setText("Nordlys");
+		TextView query = (TextView) map.findViewById(R.id.abs__search_src_text);
+		query.setText("Nord");
+		AppRun.pass(Duration.ofMillis(100));
+		query.setText("Nordlys");
 		AppRun.pass(Duration.ofMillis(100));
 		ExpandableListView list = (ExpandableListView) map.findViewById(R.id.exhibitorListView);
 		assertEquals(2, list.getCount());
@@ -233,6 +238,13 @@ public class MapActivityTest {
 		list.performItemClick(null, 1, 0);
 		MapActivity stand = shown(AppRun.follow(map, MapActivity.class));
 		assertEquals(MARKER, colour(draw(stand), stand, 340, 365, 0, -16));
+		// the close button clears the text, then closes the search: the map is back, no results over it
+		map.findViewById(R.id.abs__search_close_btn).performClick();
+		map.findViewById(R.id.abs__search_close_btn).performClick();
+		AppRun.pass(Duration.ofMillis(100));
+		assertEquals(0, map.getSupportFragmentManager().getBackStackEntryCount());
+		assertEquals(null, map.findViewById(R.id.exhibitorListView));
+		assertTrue(map.findViewById(R.id.interactive_map_view).isShown());
 	}
 
 	@Test
@@ -241,15 +253,22 @@ public class MapActivityTest {
 		MapActivity map = openMapFromEvent();
 		assertEquals(0xFDD835, colour(draw(map), map, 1720, 365, 0, 0));
 		shadowOf(map).clickMenuItem(2);
-		MapOptionsActivity options = AppRun.follow(map, MapOptionsActivity.class);
+		ActivityController<MapOptionsActivity> shown = Robolectric.buildActivity(MapOptionsActivity.class, shadowOf(map).getNextStartedActivity()).setup();
+		MapOptionsActivity options = shown.get();
 		RadioGroup poi = (RadioGroup) options.findViewById(R.id.mapOptionsActivityRadioGroupPointsOfInterest);
 		RadioGroup favourites = (RadioGroup) options.findViewById(R.id.mapOptionsActivityRadioGroupFavorites);
 		assertEquals(R.id.mapOptionsActivityRadioButtonShowAll, poi.getCheckedRadioButtonId());
 		assertEquals(R.id.mapOptionsActivityRadioButtonShowFavorites, favourites.getCheckedRadioButtonId());
 		options.findViewById(R.id.mapOptionsActivityRadioButtonShowNone).performClick();
 		options.findViewById(R.id.mapOptionsActivityRadioButtonHideFavorites).performClick();
+		// a rotation keeps the choices
+		options = shown.recreate().get();
 		shadowOf(options).clickMenuItem(0);
 		assertTrue(options.isFinishing());
+		// the map, recreated meanwhile, gets the result before its layers exist, then shows the options
+		MapActivity again = Robolectric.buildActivity(MapActivity.class, map.getIntent()).setup().get();
+		shadowOf(again).receiveResult(new Intent(map, MapOptionsActivity.class), Activity.RESULT_CANCELED, null);
+		assertEquals(0xFFFFFF, colour(draw(shown(again)), again, 1720, 365, 0, 0));
 		shadowOf(map).receiveResult(new Intent(map, MapOptionsActivity.class), Activity.RESULT_CANCELED, null);
 		assertEquals(0xFFFFFF, colour(draw(map), map, 1720, 365, 0, 0));
 		zoomIn(map, 330, 515);
@@ -280,7 +299,8 @@ public class MapActivityTest {
 			VaremesseApplication.getFairService().getFair().getStands().add(stand);
 		}
 		((ViewGroup) map.findViewById(R.id.interactive_map_view).getParent()).getChildAt(2).performClick();
-		WhereActivity where = AppRun.follow(map, WhereActivity.class);
+		// turned once, as a rotation recreates it
+		WhereActivity where = Robolectric.buildActivity(WhereActivity.class, shadowOf(map).getNextStartedActivity()).setup().recreate().get();
 		assertTrue(map.isFinishing());
 		// one dash only, sorted as text, each once
 		assertEquals(Arrays.asList("B", "C", "D"), Arrays.asList(wheel(where, R.id.npLeftPart).getDisplayedValues()));

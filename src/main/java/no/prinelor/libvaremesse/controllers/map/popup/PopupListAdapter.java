@@ -104,6 +104,8 @@ public class PopupListAdapter extends BaseAdapter {
         // Set the location details
         Country country = VaremesseApplication.getFairService().getCountryById(currentContact.getCountryId());
         holder.location.setText(country.getEnglishName()+", "+currentContact.getCity());
+      } else {
+        holder.location.setText("");
       }
 
       FavoriteExhibitor faex = PreferencesService.getInstance(context.getApplicationContext()).getFavoriteExhibitorById(stand.getExhibitorId());
