@@ -58,8 +58,8 @@ public class ExhibitorAbstractWebViewActivity extends BaseSherlockActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             webView.loadUrl(url);
-            //let the webview itself handle the rendering by returning false here
-            return false;
+            //the link is loaded above, so true keeps the webview from loading it a second time
+            return true;
         }
 
         @Override
@@ -83,10 +83,6 @@ public class ExhibitorAbstractWebViewActivity extends BaseSherlockActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
             webView.goBack();
-
-            if (webView.canGoBack()) {
-                webView.goBack();
-            }
 
             return true;
         }

@@ -52,7 +52,8 @@ public class ExhibitorAbstractWebViewActivityTest {
 		WebViewClient client = shadow.getWebViewClient();
 		client.onPageFinished(web, profile);
 		assertEquals(View.GONE, progress.getVisibility());
-		client.shouldOverrideUrlLoading(web, link);
+		// The client loads the link itself, so the web view is told not to load it again.
+		assertTrue(client.shouldOverrideUrlLoading(web, link));
 		client.onPageStarted(web, link, null);
 		assertEquals(View.VISIBLE, progress.getVisibility());
 		assertEquals(link, shadow.getLastLoadedUrl());
@@ -62,5 +63,10 @@ public class ExhibitorAbstractWebViewActivityTest {
 		assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals(profile, web.getUrl());
 		assertEquals(1, shadow.getGoBackInvocations());
+		// With three pages, back goes to the one before, not past it.
+		shadow.pushEntryToHistory(link);
+		shadow.pushEntryToHistory(link + "/sent");
+		page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(link, web.getUrl());
 	}
 }

@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -159,6 +160,21 @@ public class TicketsTest {
 		TicketsListActivity list = signedInList();
 		((ViewGroup) list.findViewById(R.id.ticket_container)).getChildAt(2).performClick();
 		assertEquals("Bearer tok-visitor-7f3a91", page(list).getLastAdditionalHttpHeaders().get("Authorization"));
+	}
+
+	@Test
+	public void aLinkInThePageLoadsOnceAndBackStepsOnePage() {
+		LoginActivity login = AppRun.follow(Robolectric.setupActivity(TicketsListActivity.class), LoginActivity.class);
+		login.findViewById(R.id.forgot_credentials_button).performClick();
+		WebViewActivity page = AppRun.follow(login, WebViewActivity.class);
+		WebView view = (WebView) page.findViewById(R.id.webview);
+		String link = TicketService.FORGOT_CREDENTIALS_URL + "#sent";
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link));
+		shadowOf(view).pushEntryToHistory(TicketService.FORGOT_CREDENTIALS_URL);
+		shadowOf(view).pushEntryToHistory(link);
+		shadowOf(view).pushEntryToHistory(link + "/done");
+		assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals(link, view.getUrl());
 	}
 
 	@Test
