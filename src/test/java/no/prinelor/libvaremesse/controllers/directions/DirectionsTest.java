@@ -16,6 +16,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -157,6 +158,16 @@ public class DirectionsTest {
 		assertEquals(View.VISIBLE, schedule.findViewById(R.id.progressBarDirectionsRetrievingOslo).getVisibility());
 		assertDepartures(rows(schedule, R.id.listViewDirectionsToOrFromOsloS), "Lillehammer|Eidsvoll|Lillestrøm");
 		assertEquals(View.GONE, schedule.findViewById(R.id.progressBarDirectionsRetrievingOslo).getVisibility());
+	}
+
+	@Test
+	public void aRefreshAfterTheDirectionSwitchedListsAndHeadsTheNewDirection() throws Exception {
+		DirectionsToFairActivity schedule = openSchedule(R.id.directionsToFairFragment, DirectionsToFairActivity.class);
+		TrainScheduleFragment.setIsGoingToFair(false);
+		refresh(schedule);
+		assertDepartures(rows(schedule, R.id.listViewDirectionsToOrFromOsloS), "Drammen|Kongsberg|Spikkestad");
+		assertEquals(schedule.getString(R.string.directions_train_from_fair_to_oslo_s),
+				((TextView) schedule.findViewById(R.id.textDirectionsFromOrToOsloS)).getText().toString());
 	}
 
 	/** Sends every request of the app through a proxy on this machine that answers with the handler. */

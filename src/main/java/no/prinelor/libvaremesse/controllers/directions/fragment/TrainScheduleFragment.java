@@ -118,12 +118,13 @@ public class TrainScheduleFragment extends BaseFragment implements TrainSchedule
 
     /**
      * Does nothing while any list is still marked as loading, so repeated refreshes do not start
-     * overlapping requests.
+     * overlapping requests. Otherwise the header texts are set for the current direction too.
      */
     private void loadDeparturesAndCreateList() {
         // Retrieve the stations first; departures are loaded in the station list callback
         if(!isRefreshingOslo() && !isRefreshingGardemoen() && !isRefreshingNational())
         {
+            setCorrectTextInTextViews();
             NsbTrainScheduleService.getStationList(this);
         }
     }
