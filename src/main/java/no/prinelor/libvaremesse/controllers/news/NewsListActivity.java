@@ -85,7 +85,7 @@ public class NewsListActivity extends BaseSherlockActivity {
 			}
 			@Override
 			public void onError(Object error) {
-				
+				progressBarDailyNewsList.setVisibility(View.GONE);
 			}
 		});
 	}
