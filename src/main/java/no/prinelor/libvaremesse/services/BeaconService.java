@@ -212,9 +212,12 @@ public class BeaconService {
     }
 
     public void addBeaconFoundListener(BeaconFoundListener listener) {
-        // Listeners are never removed and duplicates are kept; every one is called on each found
-        // beacon.
+        // Duplicates are kept; every listener is called on each found beacon until it is removed.
         currentFoundListeners.add(listener);
+    }
+
+    public void removeBeaconFoundListener(BeaconFoundListener listener) {
+        currentFoundListeners.remove(listener);
     }
 
     public void notifyFoundListener(FairBeacon b) {
@@ -227,6 +230,13 @@ public class BeaconService {
         // There is only one count listener. A new one replaces the previous one, and null clears
         // it.
         this.countListener = listener;
+    }
+
+    /**
+     * Clears the count listener only if it is still the given one, not one that replaced it.
+     */
+    public void removeBeaconCountListener(BeaconCountChangedListener listener) {
+        if (countListener == listener) countListener = null;
     }
 
     public void notifyCountListener() {

@@ -29,6 +29,8 @@ public class BeaconListActivity extends BaseFragmentActivity implements BeaconSe
     // Intent extras identifiers
     public static String SHOW_BEACON_ON_START = "showBeaconOnStart";
 
+    private BeaconService.BeaconFoundListener foundListener;
+
     @Override protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
@@ -43,8 +45,8 @@ public class BeaconListActivity extends BaseFragmentActivity implements BeaconSe
             showUnlockedBeacon(beaconToShow);
         }
 
-        // Listen for Beacon unlock events
-        VaremesseApplication.getBeaconService().addBeaconFoundListener(new BeaconService.BeaconFoundListener() {
+        // Listen for Beacon unlock events while the screen is started (see onStop and onRestart)
+        foundListener = new BeaconService.BeaconFoundListener() {
             @Override
             public void onBeaconFound(FairBeacon beacon) {
                 // The whole list is rebuilt, not just one item, so the newly unlocked beacon picks
@@ -52,7 +54,22 @@ public class BeaconListActivity extends BaseFragmentActivity implements BeaconSe
                 initBeaconList();
                 BeaconService.unlockedToast(getApplicationContext(), beacon);
             }
-        });
+        };
+        VaremesseApplication.getBeaconService().addBeaconFoundListener(foundListener);
+    }
+
+    @Override protected void onRestart()
+    {
+        super.onRestart();
+        // Unlocks while stopped were not heard, so the list is built again before listening again.
+        initBeaconList();
+        VaremesseApplication.getBeaconService().addBeaconFoundListener(foundListener);
+    }
+
+    @Override protected void onStop()
+    {
+        super.onStop();
+        VaremesseApplication.getBeaconService().removeBeaconFoundListener(foundListener);
     }
 
     @Override public boolean onNavigateUp()

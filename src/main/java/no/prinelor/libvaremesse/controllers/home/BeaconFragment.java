@@ -37,7 +37,8 @@ public class BeaconFragment extends BaseFragment implements BeaconService.Beacon
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// Count updates are only registered when the tile will be shown.
+		// Count updates are only registered when the tile will be shown, until its view is
+		// destroyed.
 		if (!shouldDisableMe())
 			VaremesseApplication.getBeaconService().setBeaconCountListener(this);
 
@@ -142,6 +143,8 @@ public class BeaconFragment extends BaseFragment implements BeaconService.Beacon
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		if (!shouldDisableMe())
+			VaremesseApplication.getBeaconService().removeBeaconCountListener(this);
 	}
 
 	@Override

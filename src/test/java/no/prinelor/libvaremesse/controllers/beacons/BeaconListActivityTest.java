@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -64,5 +65,18 @@ public class BeaconListActivityTest {
 		AppRun.follow(list, HomeScreenActivity.class);
 		shadowOf(list).clickMenuItem(android.R.id.home);
 		AppRun.follow(list, HomeScreenActivity.class);
+	}
+
+	/** Turned, then left stopped under a list opened again from the home screen. */
+	@Test
+	public void listsShownAgainToastAnUnlockOnceAndTheStoppedOneShowsItOnReturn() throws Exception {
+		BeaconServiceTest.startWithBeacons();
+		ActivityController<BeaconListActivity> first = Robolectric.buildActivity(BeaconListActivity.class).setup().recreate();
+		first.pause().stop();
+		Robolectric.buildActivity(BeaconListActivity.class).setup();
+		BeaconServiceTest.enter(100, 2);
+		assertEquals(1, ShadowToast.shownToastCount());
+		first.restart().resume();
+		assertEquals("ff2e7d32 ffffffff true", look(((ViewGroup) first.get().findViewById(R.id.beaconList)).getChildAt(2)));
 	}
 }
