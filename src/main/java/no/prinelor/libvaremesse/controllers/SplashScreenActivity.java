@@ -99,7 +99,8 @@ public class SplashScreenActivity extends SherlockActivity {
 	protected void onResume() {
 		super.onResume();
 
-		// A new sound player is created on every resume and released in onStop.
+		// A new sound player is created on every resume, replacing and releasing the one before,
+		// and released in onStop.
 		if(!VaremesseApplication.videoSplashScreenIsDisabled()) {
 			prepareVideoAndSound();
 		}
@@ -136,6 +137,7 @@ public class SplashScreenActivity extends SherlockActivity {
 	}
 
 	private void prepareVideoAndSound() {
+		if (soundClipPlayer != null) soundClipPlayer.release();
 		soundClipPlayer = MediaPlayer.create(this, R.raw.sound1);
 	}
 

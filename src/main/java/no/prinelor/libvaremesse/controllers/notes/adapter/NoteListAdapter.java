@@ -71,6 +71,7 @@ public class NoteListAdapter extends BaseAdapter {
      */
     public int getSelectedCount() {
         int selected = 0;
+        if (this.noteList != null)
         for (Note note : this.noteList) {
             /* Checks to see if a given note is selected for deletion. */
             if (note.isCheckedForDeletion()) {
