@@ -44,11 +44,11 @@ public class EventPublisher<T> implements DataSubscription<T> {
 
     @Override
     public void notifySuccessToSubscribers(T data) {
-        // Callbacks run in list order. Cleared references are collected and pruned after the loop,
-        // because removing during the for-each would throw ConcurrentModificationException.
+        // Callbacks run in list order over a copy, so a callback may add or remove subscribers.
+        // Cleared references are collected and pruned after the loop.
         if (getSubscribers() != null && getSubscribers().size() > 0) {
             List<WeakReference<DataCallback<T>>> subscriberToDeleteFromList = new ArrayList<>();
-            for (WeakReference<DataCallback<T>> dataCallbackWeakReference : getSubscribers()) {
+            for (WeakReference<DataCallback<T>> dataCallbackWeakReference : new ArrayList<>(getSubscribers())) {
                 if (dataCallbackWeakReference != null && dataCallbackWeakReference.get() != null) {
                     dataCallbackWeakReference.get().onSuccess(data);
                 } else {
@@ -70,9 +70,9 @@ public class EventPublisher<T> implements DataSubscription<T> {
         if (getSubscribers() == null) {
             return;
         }
-        // Uses the same pruning as the success path, with delivery through onError.
+        // Uses the same copy and pruning as the success path, with delivery through onError.
         List<WeakReference<DataCallback<T>>> subscriberToDeleteFromList = new ArrayList<>();
-        for (WeakReference<DataCallback<T>> dataCallbackWeakReference : getSubscribers()) {
+        for (WeakReference<DataCallback<T>> dataCallbackWeakReference : new ArrayList<>(getSubscribers())) {
             if (dataCallbackWeakReference != null && dataCallbackWeakReference.get() != null) {
                 dataCallbackWeakReference.get().onError(error);
             } else {
@@ -85,6 +85,9 @@ public class EventPublisher<T> implements DataSubscription<T> {
     @Override
     public boolean removeSubscriber(DataCallback<T> subscriber) {
         List<WeakReference<DataCallback<T>>> subscriberList = getSubscribers();
+        if (subscriberList == null) {
+            return false;
+        }
         for (WeakReference<DataCallback<T>> dataCallbackWeakReference : subscriberList) {
             if (dataCallbackWeakReference != null && dataCallbackWeakReference.get() == subscriber) {
                 // Only the first match is removed. Returning straight out of the loop means the

@@ -46,4 +46,30 @@ public class EventPublisherTest {
 		assertEquals("up", live.data);
 		assertEquals(1, publisher.getSubscribers().size());
 	}
+
+	@Test
+	public void subscribersMayLeaveBeforeAnyJoinedAndWhileBeingNotified() {
+		final EventPublisher<String> publisher = new EventPublisher<String>();
+		AppRun.Received<String> other = new AppRun.Received<String>();
+		assertFalse(publisher.removeSubscriber(other));
+		AppRun.Received<String> leaving = new AppRun.Received<String>() {
+			@Override
+			public void onSuccess(String data) {
+				publisher.removeSubscriber(this);
+			}
+
+			@Override
+			public void onError(Object error) {
+				publisher.removeSubscriber(this);
+			}
+		};
+		publisher.addSubscriber(leaving);
+		publisher.addSubscriber(other);
+		publisher.notifySuccessToSubscribers("up");
+		publisher.addSubscriber(leaving);
+		publisher.notifyFailureToSubscribers("down");
+		assertEquals("up", other.data);
+		assertEquals("down", other.error);
+		assertEquals(1, publisher.getSubscribers().size());
+	}
 }
