@@ -60,6 +60,8 @@ public class FairService extends EventPublisher<Fair> implements Response.Listen
     private Stand exhibitorCurrentlySelectedForDetail = null;
     private Event eventCurrentlySelectedForDetail = null;
     private boolean busy = false;
+    // Set when stands are asked for while busy; a program download answering then fetches them.
+    private boolean standsAskedForWhileBusy = false;
 
     //Singleton
     private static FairService instance;
@@ -126,13 +128,16 @@ public class FairService extends EventPublisher<Fair> implements Response.Listen
     /**
      * The subscriber is always added first, so a download that is already running will also report
      * to it. If the cached fair is fresh, the callback gets it at once. If it is stale while busy,
-     * no second request starts and the callback waits for the running one.
+     * no second request starts and the callback waits for the running one, or for the stands
+     * download that follows a running program download.
      */
     public void getStandsAndExhibitorsList(DataCallback<Fair> dataFetcher) {
         addSubscriber(dataFetcher);
         if (isTimeForRetrieving()){
             if (!isBusy()){
                 downloadStandsAndExhibitorList(dataFetcher);
+            } else {
+                standsAskedForWhileBusy = true;
             }
 
         } else {
@@ -343,13 +348,13 @@ public class FairService extends EventPublisher<Fair> implements Response.Listen
 
     /**
      * The key is the lowercased first character of the stand name, so "Acme" goes under "a".
-     * Stands with a null name are left out.
+     * Stands with a null or empty name are left out.
      */
     public SortedMap<String, List<Stand>> getExhibitorsFromListOrderedAlphabetically(List<Stand> exhibitorCards) {
         SortedMap<String, List<Stand>> alphaListOrder = new TreeMap<>();
 
         for (Stand s : exhibitorCards) {
-            if (s.getStandName() != null) {
+            if (!Strings.isNullOrEmpty(s.getStandName())) {
                 String letter = s.getStandName().substring(0, 1).toLowerCase();
 
                 if (!alphaListOrder.containsKey(letter)) {
@@ -493,14 +498,18 @@ public class FairService extends EventPublisher<Fair> implements Response.Listen
     }
 
     /**
-     * The response is cast to Fair, and only its program days are copied into the cached fair.
+     * The response is cast to Fair, and only its program days are copied into the cached fair, if
+     * one is cached. Stands asked for meanwhile are downloaded then.
      */
     private class ResponseListener implements Response.Listener{
         @Override
         public void onResponse(Object response) {
             setBusy(false);
             Fair fair = (Fair)response;
-            getFair().setProgramDays(fair.getProgramDays());
+            if (!fairIsNull())
+                getFair().setProgramDays(fair.getProgramDays());
+            if (standsAskedForWhileBusy)
+                downloadStandsAndExhibitorList(null);
         }
     }
 
@@ -549,12 +558,16 @@ public class FairService extends EventPublisher<Fair> implements Response.Listen
 
     /**
      * A null response leaves both the fair and the timestamp unchanged, so the next request
-     * downloads again.
+     * downloads again. A new fair rebuilds the lookup maps built from the old one.
      */
     private void setTimeOfLastRetrievalAndFairIfNotNull(Fair fair) {
         if (fair != null){
             timeOfLastRetrieval = System.currentTimeMillis();
             setFair(fair);
+            ProductGroupHelper.setProductGroupsAsMap(fair);
+            ProductHelper.setProductsAsMap(fair);
+            ContactHelper.setContactMap(fair);
+            ExhibitorHelper.setStandMap(fair);
         }
     }
 
@@ -586,6 +599,7 @@ public class FairService extends EventPublisher<Fair> implements Response.Listen
     @Override
     public void onResponse(Fair response) {
         setBusy(false);
+        standsAskedForWhileBusy = false;
         setTimeOfLastRetrievalAndFairIfNotNull(response);
         notifySuccessToSubscribers(response);
         downloadFairAndExtractProgram();
@@ -594,6 +608,7 @@ public class FairService extends EventPublisher<Fair> implements Response.Listen
     @Override
                                                                                        public void onErrorResponse(VolleyError error) {
         setBusy(false);
+        standsAskedForWhileBusy = false;
         notifyFailureToSubscribers(error.getMessage());
     }
 

@@ -115,6 +115,21 @@ public class FairServiceTest {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.linearLayoutProgressRetreivingFairData).getVisibility());
 	}
 
+	@Test
+	public void standsAskedForWhileTheProgramDownloadsWithoutAFairFollowIt() {
+		service().setFair(null);
+		service().getProgramList(new AppRun.Received<Fair>());
+		final AppRun.Received<Fair> stands = new AppRun.Received<Fair>();
+		service().getStandsAndExhibitorsList(stands);
+		AppRun.idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return stands.data != null;
+			}
+		});
+		assertEquals(7, stands.data.getStands().size());
+	}
+
 	private static List<String> names(List<Stand> stands) {
 		List<String> names = new ArrayList<String>();
 		for (Stand s : stands) {
@@ -130,7 +145,7 @@ public class FairServiceTest {
 				+ "{\"contact_id\":2,\"stand_name\":\"Alpha\",\"stand_number\":\"B03-02\"},"
 				+ "{\"contact_id\":3,\"stand_name\":\"Atlas\",\"stand_number\":\"-7\"},"
 				+ "{\"contact_id\":1,\"stand_name\":\"Zeta\",\"stand_number\":\"C1\"},"
-				+ "{\"contact_id\":2,\"stand_number\":\"C2\"}],"
+				+ "{\"contact_id\":2,\"stand_number\":\"C2\"},{\"contact_id\":3,\"stand_name\":\"\",\"stand_number\":\"C1\"}],"
 				+ "\"contacts\":[{\"contact_id\":1,\"country_id\":47},{\"contact_id\":2,\"country_id\":46},{\"contact_id\":3,\"country_id\":0}],"
 				+ "\"countries\":[{\"country_id\":47,\"english_name\":\"Norway\"},{\"country_id\":46,\"english_name\":\"Sweden\"},{\"country_id\":0,\"english_name\":\"\"}]}",
 				Fair.class);
