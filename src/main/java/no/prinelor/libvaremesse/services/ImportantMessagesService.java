@@ -89,7 +89,7 @@ public class ImportantMessagesService extends EventPublisher<List<Message>> {
         if (context != null && lastReadDate != null) {
             SharedPreferences preferences = getPreferences();
             SharedPreferences.Editor preferencesEditor = preferences.edit();
-            preferencesEditor.putLong(LAST_READ_NAME, getNewDate().getTime());
+            preferencesEditor.putLong(LAST_READ_NAME, lastReadDate.getTime());
             // commit writes synchronously, so the next count already sees the new value.
             preferencesEditor.commit();
         }

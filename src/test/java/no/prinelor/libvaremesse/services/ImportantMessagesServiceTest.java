@@ -30,6 +30,6 @@ public class ImportantMessagesServiceTest {
 		assertEquals(1, messages.getUnreadMessagesCount());
 
 		messages.setLastReadDate(new Date(0));
-		assertEquals(0, messages.getUnreadMessagesCount());
+		assertEquals(2, messages.getUnreadMessagesCount());
 	}
 }
