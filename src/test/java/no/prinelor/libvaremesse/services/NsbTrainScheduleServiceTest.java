@@ -2,6 +2,7 @@ package no.prinelor.libvaremesse.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -71,11 +72,12 @@ public class NsbTrainScheduleServiceTest {
 	}
 
 	@Test
-	public void stationListIsFetchedOnceAndReadAsLatin1() {
+	public void stationListIsFetchedOnceAndReadAsLatin1AndUnknownRefsHaveNoName() {
 		Outcome<StationList> first = new Outcome<StationList>();
 		NsbTrainScheduleService.getStationList(first);
 		assertEquals(9, first.await().data.getStations().size());
 		assertEquals("Lillestrøm", NsbTrainScheduleService.getStationNameByName("LLS"));
+		assertNull(NsbTrainScheduleService.getStationNameByName("NOWHERE"));
 		Outcome<StationList> again = new Outcome<StationList>();
 		NsbTrainScheduleService.getStationList(again);
 		assertSame(first.data, again.data);

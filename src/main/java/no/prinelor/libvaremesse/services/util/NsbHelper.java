@@ -30,9 +30,10 @@ public class NsbHelper {
     }
 
     /**
-     * Returns null only while no station map has been built.
+     * Returns null while no station map has been built, and for a reference not in it.
      */
     public static String getStationName(String referenceName) {
-        return getOptimizedStationList() == null ? null : getOptimizedStationList().get(referenceName).getName();
+        Station station = getOptimizedStationList() == null ? null : getOptimizedStationList().get(referenceName);
+        return station == null ? null : station.getName();
     }
 }
