@@ -33,7 +33,7 @@ public class ProductGroupHackSwitch {
 
     public static List<ProductCategory> getAllProductCategories() {
         List<ProductCategory> productCategories;
-        // Without the switch this returns an empty list, and real product groups are not included.
+        // Without the switch the real product groups are the categories.
         if (isUsingDisguisedProductGroups()) { // hack
             Map<Long, Product> disguisedProductGroups = getProductsDisguisedAsGroups();
             productCategories = new ArrayList<>();
@@ -41,7 +41,7 @@ public class ProductGroupHackSwitch {
                 productCategories.add(productCategory);
             }
         } else { // no hack
-            productCategories = new ArrayList<>();
+            productCategories = new ArrayList<ProductCategory>(ProductGroupHelper.getProductGroupsAsMap().values());
         }
         return productCategories;
     }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,7 +15,7 @@ import no.prinelor.libvaremesse.AppRun;
 import no.prinelor.libvaremesse.controllers.exhibitions.list.ExhibitorListActivity;
 import no.prinelor.libvaremesse.controllers.exhibitions.list.ExhibitorListActivityTest;
 
-/** With the switch on the products of one group stand in for the groups (it stays on for this class's JVM). */
+/** With the switch on the products of one group stand in for the groups (it stays on for this class's JVM unless a test clears it). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class ProductGroupHackSwitchTest {
@@ -36,5 +38,14 @@ public class ProductGroupHackSwitchTest {
 		assertEquals("Winches", list.getSupportActionBar().getSubtitle());
 		assertEquals("E|D-07|Elbe Hydraulik GmbH|Germany, Hamburg|CRANES/WINCHES/"
 				+ "|K|D-12|Kieler Deck Systems GmbH|Germany, Kiel|CRANES/WINCHES/", ExhibitorListActivityTest.shown(list));
+	}
+
+	@Test
+	public void withTheSwitchOffTheRealGroupsAreTheCategories() throws Exception {
+		AppRun.servedFair();
+		Field identifier = ProductGroupHackSwitch.class.getDeclaredField("productGroupIdentifier");
+		identifier.setAccessible(true);
+		identifier.set(null, null);
+		assertEquals(4, ProductGroupHackSwitch.getAllProductCategories().size());
 	}
 }
