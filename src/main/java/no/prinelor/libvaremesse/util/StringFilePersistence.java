@@ -19,11 +19,8 @@ public class StringFilePersistence {
 	public static void saveStringToFile(Context ctx, String filename, String jsonStringContent) {
 		// openFileOutput without MODE_APPEND replaces any existing file. Failures are logged, not
 		// thrown.
-		try {
-			FileOutputStream fos = ctx.openFileOutput(filename, Context.MODE_PRIVATE);
+		try (FileOutputStream fos = ctx.openFileOutput(filename, Context.MODE_PRIVATE)) {
 			fos.write(jsonStringContent.getBytes());
-
-			fos.close();
 		} catch (Exception ex) {
 			Log.e("Nsb", "Failed to persist local json file: "+filename, ex);
 		}
@@ -39,8 +36,7 @@ public class StringFilePersistence {
 	public static String loadStringFromFile(Context ctx, String filename) {
 		// Returns null if the file cannot be opened or read. Each line gets a trailing "\n".
 		String jsonString = null;
-		try {
-			BufferedReader inputReader = new BufferedReader(new InputStreamReader(ctx.openFileInput(filename)));
+		try (BufferedReader inputReader = new BufferedReader(new InputStreamReader(ctx.openFileInput(filename)))) {
 			String inputString;
 			StringBuffer stringBuffer = new StringBuffer();
 			while ((inputString = inputReader.readLine()) != null) {

@@ -10,6 +10,7 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.JsonSyntaxException;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -49,6 +50,16 @@ public class TicketServiceTest {
 		};
 		assertFalse(service.userIsLoggedIn(context));
 		assertTrue(reported[0].getCause() instanceof JsonSyntaxException);
+	}
+
+	@Test
+	public void readingTheSavedTokenLeavesNoFileOpen() {
+		service.saveAccessToken(context, new AccessTokenResponse());
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 100; i++) {
+			assertTrue(service.userIsLoggedIn(context));
+		}
+		assertTrue(new File("/proc/self/fd").list().length < open + 50);
 	}
 
 	@Test
