@@ -1,6 +1,7 @@
 package no.prinelor.libvaremesse.models.data;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 public class FairTicket implements Serializable {
     public String Name;
@@ -11,7 +12,9 @@ public class FairTicket implements Serializable {
 
     @Override
     public boolean equals(Object o) {
-        if (o != null && o instanceof FairTicket) {
+        if (o == this) {
+            return true;
+        } else if (o != null && o instanceof FairTicket) {
             FairTicket that = (FairTicket) o;
 
             return this.Name != null && this.Name.equals(that.Name) &&
@@ -21,6 +24,11 @@ public class FairTicket implements Serializable {
             return false;
         }
 
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[] {Name, Description, QrCode});
     }
 
     public String getAttendeeCompany() {

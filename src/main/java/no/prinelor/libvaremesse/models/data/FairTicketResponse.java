@@ -1,6 +1,7 @@
 package no.prinelor.libvaremesse.models.data;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 public class FairTicketResponse implements Serializable {
     public String FirstName;
@@ -16,7 +17,9 @@ public class FairTicketResponse implements Serializable {
 
     @Override
     public boolean equals(Object o) {
-        if (o != null && o instanceof FairTicketResponse) {
+        if (o == this) {
+            return true;
+        } else if (o != null && o instanceof FairTicketResponse) {
             FairTicketResponse that = (FairTicketResponse) o;
 
             return this.FirstName != null && this.FirstName.equals(that.FirstName) &&
@@ -31,12 +34,17 @@ public class FairTicketResponse implements Serializable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return Arrays.deepHashCode(new Object[] {FirstName, LastName, Email, Company, RegistraionType, Tickets});
+    }
+
     /**
-     * Tickets must match pairwise at the same index. A null entry in this array makes the
-     * responses unequal.
+     * Tickets must match pairwise at the same index. A null entry in this array makes two
+     * distinct responses unequal.
      */
     private boolean allTicketsAreEqual(FairTicket[] theseTickets, FairTicket[] thoseTickets) {
-        if (theseTickets != null) {
+        if (theseTickets != null && thoseTickets != null) {
             for (int i = 0; i < theseTickets.length; i++) {
                 if (theseTickets[i] == null) {
                     return false;
@@ -48,7 +56,7 @@ public class FairTicketResponse implements Serializable {
             return true;
         } else {
             // A null array equals only a null array. An empty array does not count as null.
-            return thoseTickets == null;
+            return theseTickets == thoseTickets;
         }
     }
 }
