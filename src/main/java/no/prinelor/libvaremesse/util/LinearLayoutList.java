@@ -14,6 +14,7 @@ public class LinearLayoutList extends LinearLayout {
 
 	private BaseAdapter listAdapter;
 	private OnLinearLayoutListItemClicked onItemClicked;
+	private DataSetObserver dataSetObserver;
 
 	public LinearLayoutList(Context context) {
 		super(context);
@@ -68,18 +69,20 @@ public class LinearLayoutList extends LinearLayout {
 	 * listAdapter must not be null. The children are rebuilt right away.
 	 */
 	public void setListAdapter(BaseAdapter listAdapter) {
+		if (dataSetObserver != null) this.listAdapter.unregisterDataSetObserver(dataSetObserver);
 		this.listAdapter = listAdapter;
 		removeAllViewsInLayout();
 		addAllViewsFromListAdapter();
 		
 		// Only onInvalidated triggers a rebuild; onChanged does not refresh the children.
-		listAdapter.registerDataSetObserver(new DataSetObserver() {
+		dataSetObserver = new DataSetObserver() {
 			@Override
 			public void onInvalidated() {
 				super.onInvalidated();
 				invalidateViews();
 			}
-		});
+		};
+		listAdapter.registerDataSetObserver(dataSetObserver);
 	}
 	
 	private void invalidateViews() {
