@@ -309,8 +309,11 @@ public class BeaconService {
     }
 
     public void initListening(final FairBeacon[] beaconsToListenFor) {
-        // The previous manager is stopped before it is replaced, but it is not disconnected here.
-        if (beaconManager != null) stopListening();
+        // The previous manager is stopped and disconnected before it is replaced.
+        if (beaconManager != null) {
+            stopListening();
+            releaseListener();
+        }
 
         beaconManager = new BeaconManager(ctx);
         beaconManager.setMonitoringListener(new BeaconManager.MonitoringListener() {
