@@ -13,8 +13,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -155,6 +166,34 @@ public final class AppRun {
 		public void onError(Object error) {
 			this.error = error;
 		}
+	}
+
+	/** Answers every request with 503, as a server that is down. */
+	public static final HttpHandler UNAVAILABLE = new HttpHandler() {
+		@Override
+		public void handle(HttpExchange exchange) throws IOException {
+			exchange.sendResponseHeaders(503, -1);
+			exchange.close();
+		}
+	};
+
+	/** Sends every request of the app through a proxy on this machine that answers with the handler. */
+	public static HttpServer proxyAll(HttpHandler handler) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", handler);
+		server.start();
+		final Proxy proxy = new Proxy(Proxy.Type.HTTP, server.getAddress());
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				return Collections.singletonList(proxy);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		return server;
 	}
 
 	/** The fair as the app's fair service gets it from the stand-in backend. */

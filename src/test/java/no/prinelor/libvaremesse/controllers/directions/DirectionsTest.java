@@ -27,13 +27,10 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
-import java.net.SocketAddress;
 import java.net.URI;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -170,38 +167,13 @@ public class DirectionsTest {
 				((TextView) schedule.findViewById(R.id.textDirectionsFromOrToOsloS)).getText().toString());
 	}
 
-	/** Sends every request of the app through a proxy on this machine that answers with the handler. */
-	private static HttpServer proxyAll(HttpHandler handler) throws IOException {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", handler);
-		server.start();
-		final Proxy proxy = new Proxy(Proxy.Type.HTTP, server.getAddress());
-		ProxySelector.setDefault(new ProxySelector() {
-			@Override
-			public List<Proxy> select(URI uri) {
-				return Collections.singletonList(proxy);
-			}
-
-			@Override
-			public void connectFailed(URI uri, SocketAddress address, IOException e) {
-			}
-		});
-		return server;
-	}
-
 	/** The planner answers 503 through a proxy for one refresh; the next refresh loads again. */
 	@Test
 	public void refreshWorksAgainAfterThePlannerFailed() throws Exception {
 		final DirectionsToFairActivity schedule = openSchedule(R.id.directionsToFairFragment, DirectionsToFairActivity.class);
 		rows(schedule, R.id.listViewDirectionsToOrFromGardermoen);
 		ProxySelector direct = ProxySelector.getDefault();
-		HttpServer down = proxyAll(new HttpHandler() {
-			@Override
-			public void handle(HttpExchange exchange) throws IOException {
-				exchange.sendResponseHeaders(503, -1);
-				exchange.close();
-			}
-		});
+		HttpServer down = AppRun.proxyAll(AppRun.UNAVAILABLE);
 		try {
 			refresh(schedule);
 			assertTrue(AppRun.idleUntil(new Callable<Boolean>() {
@@ -228,7 +200,7 @@ public class DirectionsTest {
 	public void aRouteWithNoDeparturesLeftShowsNoRowsWhileTheOthersList() throws Exception {
 		DirectionsToFairActivity schedule = openSchedule(R.id.directionsToFairFragment, DirectionsToFairActivity.class);
 		ProxySelector direct = ProxySelector.getDefault();
-		HttpServer planner = proxyAll(new HttpHandler() {
+		HttpServer planner = AppRun.proxyAll(new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
 				URI uri = exchange.getRequestURI();

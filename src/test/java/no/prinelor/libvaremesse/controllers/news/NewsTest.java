@@ -14,20 +14,11 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -54,27 +45,8 @@ public class NewsTest {
 	/** The feed answers 503 through a proxy on this machine. */
 	@Test
 	public void aFailedFetchStopsTheProgressBar() throws Exception {
-		HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		down.createContext("/", new HttpHandler() {
-			@Override
-			public void handle(HttpExchange exchange) throws IOException {
-				exchange.sendResponseHeaders(503, -1);
-				exchange.close();
-			}
-		});
-		down.start();
-		final Proxy proxy = new Proxy(Proxy.Type.HTTP, down.getAddress());
 		ProxySelector direct = ProxySelector.getDefault();
-		ProxySelector.setDefault(new ProxySelector() {
-			@Override
-			public List<Proxy> select(URI uri) {
-				return Collections.singletonList(proxy);
-			}
-
-			@Override
-			public void connectFailed(URI uri, SocketAddress address, IOException e) {
-			}
-		});
+		HttpServer down = AppRun.proxyAll(AppRun.UNAVAILABLE);
 		try {
 			View progress = Robolectric.setupActivity(NewsListActivity.class).findViewById(R.id.progressBarDailyNewsList);
 			waitForNews(progress);
