@@ -183,10 +183,10 @@ public class OptionsActivity extends SherlockFragmentActivity {
 				i.putExtra("filteringProductGroup", productGroup.getProductCategoryId());
 				// The caller must compare against these same result codes. Only 35 carries the
 				// "filteringProductGroup" extra.
-				setResult(35, i);
+				setResult(ExhibitorListActivity.RESULT_FILTER_PRODUCT_GROUP, i);
 				
 			} else {
-				setResult(36);
+				setResult(ExhibitorListActivity.RESULT_NO_FILTER);
 			}
 			
 			// Saving null clears any stored category.
