@@ -192,7 +192,7 @@ public class WhereActivity extends BaseSherlockActivity {
         @Override
         public void onClick(View v) {
           String standNumber = null;
-          String selectedStandLeft = (String) leftPart.get(CompatNumberPicker.getValue(leftPicker));
+          String selectedStandLeft = leftPart.get(CompatNumberPicker.getValue(leftPicker));
           // Both wheel values are read as indexes. The right one stays within the selected
           // letter's list because the left listener resets its range on every change.
           String selectedStandRight = wheelData.get(selectedStandLeft).get(CompatNumberPicker.getValue(rightPicker));
