@@ -108,15 +108,15 @@ public class WhereActivity extends BaseSherlockActivity {
       Collections.sort(leftPart);
 
       // Initialize the right-hand-side wheel (which contains numbers)
-      int maxLeftValue = 0;
+      int maxRightValue = 0;
       if(wheelData.size() > 0 && leftPart.size() > 0) {
         // Get the size of the first row
         int rows = wheelData.get(leftPart.get(0)).size();
         // The right wheel spans indexes 0 to size-1 of the first letter's list, so three numbers
         // give a maximum of 2.
-        maxLeftValue = rows - 1;
+        maxRightValue = rows - 1;
       }
-      CompatNumberPicker.setMaxValue(rightPicker, maxLeftValue);
+      CompatNumberPicker.setMaxValue(rightPicker, maxRightValue);
       CompatNumberPicker.setMinValue(rightPicker, 0);
       CompatNumberPicker.setFocusable(rightPicker, true);
       List<String> rightDisplayedValues = new ArrayList<String>();
