@@ -167,9 +167,9 @@ public class TrainScheduleFragment extends BaseFragment implements TrainSchedule
                     populateGardermoenListView(values.getDepartures().subList(0, Math.min(departuresPerStation, values.getDepartures().size())));
             }
             @Override
-            public void onError(Object value) {
+            public void onError(Object error) {
                 setRefreshingGardemoen(false);
-                Log.e("NSB","Error: "+value);
+                Log.e("NSB","Error: "+error);
             }
         });
     }
@@ -181,9 +181,9 @@ public class TrainScheduleFragment extends BaseFragment implements TrainSchedule
                 populateNationalListView(values.getDepartures().subList(0, Math.min(departuresPerStation, values.getDepartures().size())));
             }
             @Override
-            public void onError(Object value) {
+            public void onError(Object error) {
                 setRefreshingNational(false);
-                Log.e("NSB","Error: "+value);
+                Log.e("NSB","Error: "+error);
             }
         });
     }
@@ -364,7 +364,7 @@ public class TrainScheduleFragment extends BaseFragment implements TrainSchedule
      * A failed station request clears the loading state that the refresh guard checks.
      */
     @Override
-    public void onError(Object value) {
+    public void onError(Object error) {
         setRefreshing(false);
         setRefreshingGardemoen(false);
         setRefreshingOslo(false);
