@@ -144,7 +144,7 @@ public class StandsMapLayer extends BaseMapLayer {
                 // it becomes an empty string.
                 if (!standText.contains("-")) {
                     if(VaremesseApplication.getMapSpecialStandTexts().containsKey(standText)) {
-                        standText = (String) VaremesseApplication.getMapSpecialStandTexts().get(standText);
+                        standText = VaremesseApplication.getMapSpecialStandTexts().get(standText);
                     }
                     else if(standText.equals("307507")) {
                         standText = "Catwalk";
