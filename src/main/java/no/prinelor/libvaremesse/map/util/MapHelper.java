@@ -10,7 +10,6 @@ public class MapHelper {
     public static PointF getRealPositionFromXYWithViewAndCanvasScale(float viewX, float viewY, float canvasTranslateX, float canvasTranslateY, float viewScaleFactor, float canvasScaleFactor) {
         float x = viewX - canvasTranslateX;
         float y = viewY - canvasTranslateY;
-        float f = viewScaleFactor * canvasScaleFactor;
         x = x / canvasScaleFactor;
         y = y / canvasScaleFactor;
         return new PointF(x, y);
