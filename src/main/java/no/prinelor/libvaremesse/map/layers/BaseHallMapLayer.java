@@ -41,8 +41,8 @@ public class BaseHallMapLayer extends BaseMapLayer {
      */
     private float maxScaleFactor = 5;
     private float minScaleFactor = 0.3f;
-    private float newMarkX;
-    private float newMarkY;
+    private float scaleBeginMarkX;
+    private float scaleBeginMarkY;
     private boolean firstTime = true;
     private float translateXOnScale = -1;
     private float translateYOnScale = -1;
@@ -165,8 +165,8 @@ public class BaseHallMapLayer extends BaseMapLayer {
         translateYOnScale = detector.getFocusY();
         PointF changeMark = MapHelper.getRealPositionFromXYWithViewAndCanvasScale(translateXOnScale, translateYOnScale,
                 getCanvasTranslateX(), getCanvasTranslateY(), getViewScaleFactor(), getCanvasScaleFactor());
-        newMarkX = changeMark.x;
-        newMarkY = changeMark.y;
+        scaleBeginMarkX = changeMark.x;
+        scaleBeginMarkY = changeMark.y;
     }
 
     @Override
@@ -187,8 +187,8 @@ public class BaseHallMapLayer extends BaseMapLayer {
         // then shifts by their difference.
         float newMarkX = (changeMark.x * getCanvasScaleFactor()) + getCanvasTranslateX();
         float newMarkY = (changeMark.y * getCanvasScaleFactor()) + getCanvasTranslateY();
-        float oldMarkX = (this.newMarkX * getCanvasScaleFactor()) + getCanvasTranslateX();
-        float oldMarkY = (this.newMarkY * getCanvasScaleFactor()) + getCanvasTranslateY();
+        float oldMarkX = (this.scaleBeginMarkX * getCanvasScaleFactor()) + getCanvasTranslateX();
+        float oldMarkY = (this.scaleBeginMarkY * getCanvasScaleFactor()) + getCanvasTranslateY();
         float adjustX = newMarkX - oldMarkX;
         float adjustY = newMarkY - oldMarkY;
         setCanvasTranslateX(getCanvasTranslateX() + adjustX);
