@@ -94,8 +94,8 @@ public class HallIconMapLayer extends BaseMapLayer {
 			float left = (symbol.getX1() + xOffSet) * getReferenceMapLayer().getCanvasScaleFactor();
 			float top  = (symbol.getY1() + yOffSet) * getReferenceMapLayer().getCanvasScaleFactor();
 
-			Bitmap mapWithSymbols = getBitmapDrawableForSymbol(symbol.getText());
-			canvas.drawBitmap(mapWithSymbols, left, top, paint);
+			Bitmap icon = getBitmapDrawableForSymbol(symbol.getText());
+			canvas.drawBitmap(icon, left, top, paint);
 		}
 	}
 
