@@ -164,14 +164,14 @@ public class HallIconMapLayer extends BaseMapLayer {
 		if (this.symbolList != null) {
 
 			//Only keep halls / podium
-			List<Symbol> deleteHallSymbols = new ArrayList<Symbol>();
+			List<Symbol> deleteOtherSymbols = new ArrayList<Symbol>();
 
 			for (Symbol s : this.symbolList.getSymbols()) {
 				if (!(s.getText().toLowerCase()).startsWith("hall") && !(s.getText()).equals("podium")) {
-					deleteHallSymbols.add(s);
+					deleteOtherSymbols.add(s);
 				}
 			}
-			this.symbolList.getSymbols().removeAll(deleteHallSymbols);
+			this.symbolList.getSymbols().removeAll(deleteOtherSymbols);
 		}
 	}
 
