@@ -19,14 +19,12 @@ public class FairBeacon implements Serializable {
 
     public int getMinor() {
         String idString = beaconId.split("-")[0];
-        Integer id = Integer.parseInt(idString);
-        return id;
+        return Integer.parseInt(idString);
     }
 
     public int getMajor() {
         String idString = beaconId.split("-")[1];
-        Integer id = Integer.parseInt(idString);
-        return id;
+        return Integer.parseInt(idString);
     }
 
     /**
