@@ -82,7 +82,7 @@ public class Departure {
      * and the line is L1.
      */
     public static Predicate<Departure> avoidOperators() {
-        Predicate<Departure> removeOperators = new Predicate<Departure>() {
+        return new Predicate<Departure>() {
             @Override
             public boolean apply(Departure departure) {
                 // The assert runs only when assertions are enabled. Otherwise a null departure
@@ -96,7 +96,5 @@ public class Departure {
                 }
             }
         };
-
-        return removeOperators;
     }
 }
