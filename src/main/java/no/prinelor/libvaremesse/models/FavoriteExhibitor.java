@@ -41,7 +41,7 @@ public class FavoriteExhibitor {
         return standNumber != null && standNumber.contains("/") ? standNumber.substring(0, standNumber.indexOf("/")) : standNumber;
     }
 
-    public void setStandNumber(String standId) {
-        this.standNumber = standId;
+    public void setStandNumber(String standNumber) {
+        this.standNumber = standNumber;
     }
 }
