@@ -177,22 +177,22 @@ public class Stand {
      */
     public String getInfoBodyInPreferredOrAlternativeLanguage(Context context) {
         Locale locale = context.getResources().getConfiguration().locale;
-        String preferredInfoTeaser;
-        String alternativeInfoTeaser;
+        String preferredInfoBody;
+        String alternativeInfoBody;
 
         if (locale.getCountry().equals("NO")) {
-            preferredInfoTeaser = getInfoBodyNorwegian();
-            alternativeInfoTeaser = getInfoBodyEnglish();
+            preferredInfoBody = getInfoBodyNorwegian();
+            alternativeInfoBody = getInfoBodyEnglish();
         } else {
-            preferredInfoTeaser = getInfoBodyEnglish();
-            alternativeInfoTeaser = getInfoBodyNorwegian();
+            preferredInfoBody = getInfoBodyEnglish();
+            alternativeInfoBody = getInfoBodyNorwegian();
         }
 
-        if (preferredInfoTeaser != null && preferredInfoTeaser.length() > 0) {
-            return preferredInfoTeaser;
+        if (preferredInfoBody != null && preferredInfoBody.length() > 0) {
+            return preferredInfoBody;
         }
 
-        return alternativeInfoTeaser;
+        return alternativeInfoBody;
     }
 
     /**
