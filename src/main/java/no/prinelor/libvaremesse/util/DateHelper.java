@@ -33,7 +33,7 @@ public class DateHelper {
         Date dateToReturn;
         try{
             timeAndMinuteFormat.setTimeZone(TimeZone.getDefault());
-            dateToReturn = (Date) timeAndMinuteFormat.parse(date);
+            dateToReturn = timeAndMinuteFormat.parse(date);
         }
         catch(Exception ex){
             Log.e("GI", ex.getMessage() + " - " + ex.getCause());
@@ -83,7 +83,7 @@ public class DateHelper {
         simpleDateFormat.setTimeZone(TimeZone.getDefault());
         try
         {
-            dateToReturn = (Date)simpleDateFormat.parse(StrDate);
+            dateToReturn = simpleDateFormat.parse(StrDate);
         }
         catch (ParseException e)
         {
