@@ -587,7 +587,7 @@ public class FairService extends EventPublisher<Fair> implements Response.Listen
     }
 
     private void optimizeProductsIfNotAlreadyOptimized(Fair fair){
-        if (ProductHelper.isProductGroupsAsMapNull()){
+        if (ProductHelper.isProductsAsMapNull()){
             ProductHelper.setProductsAsMap(fair);
         }
     }

@@ -17,7 +17,7 @@ public class ProductHelper {
 	/**
 	 * Returns true until the product map has been built.
 	 */
-	public static boolean isProductGroupsAsMapNull(){
+	public static boolean isProductsAsMapNull(){
 		return productsAsMap == null;
 	}
 	
@@ -61,7 +61,7 @@ public class ProductHelper {
 	 * Looks up product names, not group names. Every id must be known, because the names are
 	 * sorted afterwards.
 	 */
-	public static List<String> getListOfProductGroupNamesFromListOfIndexes(List<Long> indexes) {
+	public static List<String> getListOfProductNamesFromListOfIndexes(List<Long> indexes) {
 		List<String> items = new ArrayList<String>(indexes.size());
 		for(Long i : indexes){
 			items.add(getProductNameByIndex(i));
