@@ -26,10 +26,10 @@ public class InstagramService {
     }
 
     /**
-     * Two independent requests: url1 fills visitorFavoritePics and url2 fills allFairPics. Each
-     * field is set whenever its own response arrives, in no fixed order.
+     * Two independent requests: visitorFavoritePicsUrl fills visitorFavoritePics and allFairPicsUrl
+     * fills allFairPics. Each field is set whenever its own response arrives, in no fixed order.
      */
-    public static void fetchAllPictures(String url1, String url2) {
+    public static void fetchAllPictures(String visitorFavoritePicsUrl, String allFairPicsUrl) {
         fetchPicsFromUrl(
             new Response.Listener() {
                 @Override
@@ -37,7 +37,7 @@ public class InstagramService {
                     visitorFavoritePics = (InstagramPicture[])response;
                 }
             },
-            url1
+            visitorFavoritePicsUrl
         );
 
         fetchPicsFromUrl(
@@ -47,7 +47,7 @@ public class InstagramService {
                     allFairPics = (InstagramPicture[])response;
                 }
             },
-            url2
+            allFairPicsUrl
         );
     }
 
