@@ -77,13 +77,13 @@ public class NsbTrainScheduleService {
         }
     }
 
-    public static String getStationNameByName(String stationName) {
+    public static String getStationNameByName(String referenceName) {
         if (stationList == null) {
             return null;
         }
 
         NsbHelper.buildOptimizedStationList(stationList);
-        return NsbHelper.getStationName(stationName);
+        return NsbHelper.getStationName(referenceName);
 
     }
 
