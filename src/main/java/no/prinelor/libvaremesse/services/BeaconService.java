@@ -122,8 +122,7 @@ public class BeaconService {
     }
 
     public void loadPreviouslyUnlockedIds() {
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences settings = ctx.getSharedPreferences(UNLOCKED_BEACON_IDS, 0);
+        SharedPreferences settings = ctx.getSharedPreferences(UNLOCKED_BEACON_IDS, Context.MODE_PRIVATE);
         // The ids are copied into unlockedBeaconIds, because the set returned by getStringSet must
         // not be changed in place.
         Set<String> beaconIds = settings.getStringSet(UNLOCKED_BEACON_IDS, new HashSet<String>());
@@ -131,7 +130,7 @@ public class BeaconService {
     }
 
     private void saveUnlockedIds() {
-        SharedPreferences settings = ctx.getSharedPreferences(UNLOCKED_BEACON_IDS, 0);
+        SharedPreferences settings = ctx.getSharedPreferences(UNLOCKED_BEACON_IDS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // commit writes synchronously, and its result is ignored.
         editor.putStringSet(UNLOCKED_BEACON_IDS, unlockedBeaconIds);
