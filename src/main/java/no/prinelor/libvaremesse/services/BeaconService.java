@@ -282,10 +282,9 @@ public class BeaconService {
     }
 
     public void saveBinaryData(Context ctx, String uniqueFilename, byte[] data) {
-        String path = uniqueFilename;
         try {
             // MODE_PRIVATE overwrites any existing file with the same name.
-            FileOutputStream fos = ctx.openFileOutput(path, Context.MODE_PRIVATE);
+            FileOutputStream fos = ctx.openFileOutput(uniqueFilename, Context.MODE_PRIVATE);
             fos.write(data);
             fos.close();
         } catch (Exception e) {
@@ -294,11 +293,10 @@ public class BeaconService {
     }
 
     private Drawable loadCachedImage(Context ctx, String uniqueFilename) {
-        String path = uniqueFilename;
         Drawable drawable = null;
         try {
-            InputStream fis = ctx.openFileInput(path);
-            drawable = Drawable.createFromStream(fis, path);
+            InputStream fis = ctx.openFileInput(uniqueFilename);
+            drawable = Drawable.createFromStream(fis, uniqueFilename);
             fis.close();
 
         } catch (Exception e) {
