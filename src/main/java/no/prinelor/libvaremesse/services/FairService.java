@@ -576,8 +576,7 @@ public class FairService extends EventPublisher<Fair> implements Response.Listen
     }
 
     private boolean fairIsNull() {
-        boolean isNull = fair == null;
-        return isNull;
+        return fair == null;
     }
 
     private void optimizeProductGroupsIfNotAlreadyOptimized(Fair fair){

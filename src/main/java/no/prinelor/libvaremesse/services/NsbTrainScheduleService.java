@@ -95,8 +95,7 @@ public class NsbTrainScheduleService {
                 String preparedFrom = URLEncoder.encode(from, CHARSET);
                 String preparedWhen = URLEncoder.encode(when, CHARSET);
                 String preparedTo = URLEncoder.encode(to, CHARSET);
-                String urlWithParams = String.format(DEPARTURE_URL, preparedFrom, preparedWhen, preparedTo);
-                resultingUrl = urlWithParams;
+                resultingUrl = String.format(DEPARTURE_URL, preparedFrom, preparedWhen, preparedTo);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -72,8 +72,7 @@ public class PreferencesService {
     }
 
     private SharedPreferences getSharedPreferences(String preferencesName) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
-        return sharedPreferences;
+        return context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
     }
 
     public FavoriteExhibitor getFavoriteExhibitorById(Long exhibitorId) {
