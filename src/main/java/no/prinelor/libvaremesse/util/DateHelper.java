@@ -71,9 +71,7 @@ public class DateHelper {
     {
         SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
         sdf.setTimeZone(TimeZone.getDefault());
-        String utcTime = sdf.format(new Date());
-
-        return utcTime;
+        return sdf.format(new Date());
     }
 
     public static Date StringDateToDate(String StrDate)

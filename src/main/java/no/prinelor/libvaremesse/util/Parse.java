@@ -18,9 +18,7 @@ public class Parse {
 	 */
 	public static <T> T jsonFromStringToClass(String jsonString, Class<? extends T> parseClass) {
 		initializeGsonParserIfNotAlreadyInitialized();
-		T objectFromJson = gsonParser.fromJson(jsonString, parseClass);
-		
-		return objectFromJson;
+		return gsonParser.fromJson(jsonString, parseClass);
 	}
 
 	public static <T> T jsonFromAsset(Context ctx, String filename, Class<? extends T> parseClass) {

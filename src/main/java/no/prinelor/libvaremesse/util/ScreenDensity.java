@@ -6,7 +6,6 @@ public class ScreenDensity {
 	public static int fromPixelsToDp(Context ctx, int pixels){
 		float scale = ctx.getResources().getDisplayMetrics().density;
 		// Multiplies by density, halves, and truncates: 100 pixels at density 3.0 gives 150.
-		int pixelsDP = (int)((pixels*scale) * 0.5);
-		return pixelsDP;
+		return (int)((pixels*scale) * 0.5);
 	}
 }
