@@ -85,8 +85,7 @@ public class VaremesseApplication extends Application implements VaremesseExcept
 				+ "fairs/" + getFairId() + ".json";
 		String prodUrl = PRODUCTION_BACKEND_URL_ROOT
 				+ "fairs/" + getFairId() + ".json";
-		String result = (USE_PRODUCTION_BACKEND) ? prodUrl : stagingUrl;
-		return result;
+		return (USE_PRODUCTION_BACKEND) ? prodUrl : stagingUrl;
 	}
 
 	/**
@@ -114,8 +113,7 @@ public class VaremesseApplication extends Application implements VaremesseExcept
 				+ "images/" + getFairId() + "_competition_pics.json";
 		String prodUrl = PRODUCTION_BACKEND_URL_ROOT
 				+ "images/" + getFairId() + "_competition_pics.json";
-		String result = (USE_PRODUCTION_BACKEND) ? prodUrl : stagingUrl;
-		return result;
+		return (USE_PRODUCTION_BACKEND) ? prodUrl : stagingUrl;
 	}
 
 	public static String getAllFairPicsUrl() {
@@ -123,8 +121,7 @@ public class VaremesseApplication extends Application implements VaremesseExcept
 				+ "images/" + getFairId() + "_all_pics.json";
 		String prodUrl = PRODUCTION_BACKEND_URL_ROOT
 				+ "images/" + getFairId() + "_all_pics.json";
-		String result = (USE_PRODUCTION_BACKEND) ? prodUrl : stagingUrl;
-		return result;
+		return (USE_PRODUCTION_BACKEND) ? prodUrl : stagingUrl;
 	}
 
 	/**
@@ -135,8 +132,7 @@ public class VaremesseApplication extends Application implements VaremesseExcept
 				+ "fairs/407_beacons.json";
 		String prodUrl = PRODUCTION_BACKEND_URL_ROOT
 				+ "fairs/407_beacons.json";
-		String result = (USE_PRODUCTION_BACKEND) ? prodUrl : stagingUrl;
-		return result;
+		return (USE_PRODUCTION_BACKEND) ? prodUrl : stagingUrl;
 	}
 
 	public static String getTicketDataUrl() {
