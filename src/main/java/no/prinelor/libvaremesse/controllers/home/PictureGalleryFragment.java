@@ -70,8 +70,8 @@ public class PictureGalleryFragment extends BaseFragment {
         // Loading the asset font needs an attached activity. Otherwise the Roboto bold face is
         // used.
         if (isAdded()) {
-            Typeface roboLight = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Impact.otf");
-            text.setTypeface(roboLight);
+            Typeface impact = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Impact.otf");
+            text.setTypeface(impact);
         } else {
             text.setTypeface(Roboto.bold());
         }

@@ -50,8 +50,8 @@ public class TopBannerDateAwareFragment extends BaseFragment {
 		dateCounterTextView = (TextView) v.findViewById(R.id.dateAwareBanner);
 		dateCounterTextView.setText(dateCounterContent);
         if (isAdded()) {
-            Typeface roboLight = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Impact.otf");
-            dateCounterTextView.setTypeface(roboLight);
+            Typeface impact = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Impact.otf");
+            dateCounterTextView.setTypeface(impact);
         } else {
             dateCounterTextView.setTypeface(Roboto.bold());
         }

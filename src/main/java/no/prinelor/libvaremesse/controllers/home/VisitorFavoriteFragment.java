@@ -71,8 +71,8 @@ public class VisitorFavoriteFragment extends BaseFragment {
 		TextView text = (TextView)v.findViewById(R.id.textView);
         // The asset font needs an attached activity for its assets. Otherwise Roboto bold is used.
         if (isAdded()) {
-            Typeface roboLight = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Impact.otf");
-            text.setTypeface(roboLight);
+            Typeface impact = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Impact.otf");
+            text.setTypeface(impact);
         } else {
             text.setTypeface(Roboto.bold());
         }
