@@ -65,9 +65,9 @@ public class ProductsFragment extends BaseFragment {
 			return;
 		} else {
 
-			ProductsListAdapter categoryListAdapter = new ProductsListAdapter(context, allProductsAssociatedWithThisExhibitor);
+			ProductsListAdapter productsListAdapter = new ProductsListAdapter(context, allProductsAssociatedWithThisExhibitor);
 
-			listViewProducts.setListAdapter(categoryListAdapter);
+			listViewProducts.setListAdapter(productsListAdapter);
 			listViewProducts.setOnItemClicked(new OnLinearLayoutListItemClicked() {
 				@Override
 				public void onClicked(Object item, int position, View view) {
