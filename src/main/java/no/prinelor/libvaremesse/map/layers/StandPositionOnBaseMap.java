@@ -43,10 +43,10 @@ public class StandPositionOnBaseMap extends BaseMapLayer {
 		if ((selectedStandRect != null) && (positionArrow != null)) {
 			// The stand centre is scaled but the arrow is not, so the arrow keeps its pixel size.
 			// Example: centre (100, 50), scale 0.5 and a 40x60 arrow give left 30 and top -35.
-			float positionCenterX = selectedStandRect.centerX() * getReferenceMapLayer().getCanvasScaleFactor() - positionArrow.getWidth() / 2;
+			float positionLeftX = selectedStandRect.centerX() * getReferenceMapLayer().getCanvasScaleFactor() - positionArrow.getWidth() / 2;
 			float positionTopY = selectedStandRect.centerY() * getReferenceMapLayer().getCanvasScaleFactor() - positionArrow.getHeight();
 
-			canvas.drawBitmap(positionArrow, positionCenterX, positionTopY, null);
+			canvas.drawBitmap(positionArrow, positionLeftX, positionTopY, null);
 		}
 
 		canvas.restore();
